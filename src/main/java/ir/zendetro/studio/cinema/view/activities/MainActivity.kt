@@ -9,8 +9,13 @@ import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.LinearLayout
 
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 
 import com.adivery.sdk.Adivery
@@ -36,16 +41,16 @@ import com.cinema.client.app.view.activities.NavDestinationListener
 import com.cinema.client.app.view.activities.NoOpClickListener
 import com.cinema.client.app.view.activities.SubmitRequestListener
 import com.cinema.client.app.view.fragments.SearchFragment
-import com.cinema.client.app.viewmodel.main.ContentViewModel
+import cinema.app.core.shared.viewmodel.main.ContentViewModel
 import com.cinema.client.app.viewmodel.main.LoadUserCoroutine
 
-import d.a.l0
+import kotlinx.coroutines.Dispatchers
 
-import f.h.b.f_2
-import f.l.b.m_2
-import f.n.e0
+import androidx.lifecycle.viewModelScope
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 
-import h.e.a.d.g.d_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import ir.zendetro.studio.cinema.App
 import ir.zendetro.studio.cinema.model.ApplicationData
@@ -88,26 +93,19 @@ class MainActivity : BaseActivity(), DrawerClickListener {
     var appData: ApplicationData? = null
 
     lateinit var slidingNav: h.g.a.b
-    var requestDialog: d_2? = null
-    val navListener: NavController.b = NavDestinationListener(this)
+    var requestDialog: BottomSheetDialog? = null
+    val navListener: NavController.OnDestinationChangedListener = NavDestinationListener(this)
 
-    var activityLauncher: f.a.e.c<Intent> = p(f.a.e.h.c(), ActivityResultCallback(this))
+    var activityLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultCallback(this))
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
 
         setContentView(R.layout.activity_main)
-        // Switch the default night mode to 1 and let every live delegate re-apply it
-        if (f.b.c.j_2.a_4 != 1) {
-            f.b.c.j_2.a_4 = 1
-            synchronized(f.b.c.j_2.c) {
-                for (reference in f.b.c.j_2.b_3) {
-                    reference.get()?.d()
-                }
-            }
-        }
+        // Switch the default night mode to MODE_NIGHT_NO; every live delegate re-applies it
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
 
-        viewModel = e0(this).a(ContentViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(ContentViewModel::class.java)
         // The launching intent must carry a "data" extra; without one, this cast to a non-null
         // type throws.
         val data = this.intent.extras?.get("data") as ApplicationData
@@ -122,7 +120,7 @@ class MainActivity : BaseActivity(), DrawerClickListener {
         }
 
         // This value is stored before the login observer is registered further down.
-        viewModel.appData.j(appData)
+        viewModel.appData.value = appData
 
         // Wrap the current content view in the sliding root layout with the menu on the right
         val navBuilder = h.g.a.c(this)
@@ -245,14 +243,14 @@ class MainActivity : BaseActivity(), DrawerClickListener {
             findViewById<LinearLayout>(R.id.buy_sub_lyt).visibility = View.GONE
         }
 
-        viewModel.appData.e(this, LoginStateObserver(this))
+        viewModel.appData.observe(this, LoginStateObserver(this))
 
         // searchFragment is created before the notification handling below, which reaches it
         // through applySearchQuery.
         searchFragment = SearchFragment()
-        val ft = f.l.b.a(q())
-        ft.e(R.id.search_frame_lyt, this.searchFragment)
-        ft.c()
+        val ft = supportFragmentManager.beginTransaction()
+        ft.replace(R.id.search_frame_lyt, this.searchFragment)
+        ft.commit()
 
         findViewById<LinearLayout>(R.id.my_account_btn).setOnClickListener(AccountClickListener(this))
 
@@ -261,8 +259,8 @@ class MainActivity : BaseActivity(), DrawerClickListener {
         findViewById<CustomButton>(R.id.login_btn).setOnClickListener(LoginClickListener(this))
 
         // The user is loaded only while userData holds no value.
-        if (viewModel.userData.d() == null) {
-            launchCoroutine(f_2.C(viewModel), l0.b_3, block = LoadUserCoroutine(viewModel, null))
+        if (viewModel.userData.value == null) {
+            launchCoroutine(viewModel.viewModelScope, Dispatchers.IO, block = LoadUserCoroutine(viewModel, null))
         }
 
         if (this.appData!!.options.chat.status) {
@@ -282,7 +280,7 @@ class MainActivity : BaseActivity(), DrawerClickListener {
             if (targetId.isNotEmpty() && whereTo != null) {
                 when (whereTo) {
                     "posts" -> {
-                        val fragment = q().H(R.id.nav_host_fragment)?.q()?.L()?.get(0)
+                        val fragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.apply { executePendingTransactions() }?.fragments?.get(0)
                         if (fragment is BaseFragment) {
                             fragment.openPost(postId = targetId)
                         }
@@ -312,16 +310,16 @@ class MainActivity : BaseActivity(), DrawerClickListener {
         if (needLogin && !App.getPrefs().getBoolean(PrefKey.IS_LOGIN.toString(), false)) {
             requireLogin()
         } else {
-            f_2.s(this, R.id.nav_host_fragment).d(destination, null)
+            Navigation.findNavController(this, R.id.nav_host_fragment).navigate(destination, null)
             (slidingNav as h.g.a.d_2).b(true, 0.0f)
         }
     }
 
     fun openArchive(getPostsParams: GetPostsParams, category: Category?) {
-        val fragment: m_2? = q().H(R.id.nav_host_fragment)
-        val navController = if (fragment != null) NavHostFragment.J0(fragment) else null
-        var sourceFragment: m_2? = null
-        sourceFragment = fragment?.q()?.L()?.get(0)
+        val fragment: Fragment? = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
+        val navController = if (fragment != null) NavHostFragment.findNavController(fragment) else null
+        var sourceFragment: Fragment? = null
+        sourceFragment = fragment?.childFragmentManager?.apply { executePendingTransactions() }?.fragments?.get(0)
 
         val bundle = Bundle()
         bundle.putSerializable("params", getPostsParams)
@@ -330,12 +328,12 @@ class MainActivity : BaseActivity(), DrawerClickListener {
         // of the global one.
         if (sourceFragment != null && sourceFragment is ArchiveFragment) {
             // With no nav host fragment, navController is null and no navigation happens.
-            navController?.d(
+            navController?.navigate(
                 R.id.action_archiveFragment_self,
                 bundle
             )
         } else {
-            navController?.d(
+            navController?.navigate(
                 R.id.action_global_archiveFragment,
                 bundle
             )
@@ -344,15 +342,15 @@ class MainActivity : BaseActivity(), DrawerClickListener {
 
     fun openAuth() {
         val intent = Intent(this, AuthActivity::class.java)
-        intent.putExtra("appData", viewModel.appData.d())
-        activityLauncher.a(intent, null)
+        intent.putExtra("appData", viewModel.appData.value)
+        activityLauncher.launch(intent, null)
     }
 
     fun openSubPlans() {
         if (App.getPrefs().getBoolean(PrefKey.IS_LOGIN.toString(), false)) {
             val intent = Intent(this, SubPlansActivity::class.java)
             intent.putExtra("profileData", this.appData?.profileData)
-            activityLauncher.a(intent, null)
+            activityLauncher.launch(intent, null)
         } else {
             requireLogin()
         }
@@ -364,7 +362,7 @@ class MainActivity : BaseActivity(), DrawerClickListener {
     override fun onDrawerItemClick(i: Int) {
         when (i) {
             0 -> {
-                val fragment = q().H(R.id.nav_host_fragment)?.q()?.L()?.get(0)
+                val fragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.apply { executePendingTransactions() }?.fragments?.get(0)
 
                 // When HomeFragment is already shown, only the menu call runs and no navigation
                 // happens.
@@ -411,28 +409,28 @@ class MainActivity : BaseActivity(), DrawerClickListener {
                     val btn = view.findViewById<View>(R.id.submit_req_btn)
                     val title = view.findViewById<View>(R.id.submit_req_btn_title)
                     val progress = view.findViewById<View>(R.id.submit_req_progress)
-                    requestDialog = d_2(this)
+                    requestDialog = BottomSheetDialog(this)
                     requestDialog?.setContentView(view)
                     requestDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                     requestDialog?.show()
                     requestDialog?.setOnDismissListener(DialogDismissListener(this))
                     btn.setOnClickListener(SubmitRequestListener(et, title, this, progress))
 
-                    requestDialog?.d()?.w = true
-                    requestDialog?.d()?.K(3)
+                    requestDialog?.behavior?.skipCollapsed = true
+                    requestDialog?.behavior?.state = 3
                 }
             }
             6 -> {
                 // The logout dialog is shown only when logged in; otherwise a toast explains that
                 // the user is not logged in.
                 if (App.getPrefs().getBoolean(PrefKey.IS_LOGIN.toString(), false)) {
-                    f.b.c.g_2.a(this).apply {
+                    AlertDialog.Builder(this).apply {
                         setTitle(getString(R.string.exit))
-                        a.f = getString(R.string.are_you_sure_to_logout)
-                        a.g = getString(R.string.yes)
-                        a.h = LogoutClickListener(this@MainActivity)
-                        a.i = getString(R.string.no)
-                        a.j = NoOpClickListener.INSTANCE
+                        setMessage(getString(R.string.are_you_sure_to_logout))
+                        setPositiveButton(getString(R.string.yes),
+                            LogoutClickListener(this@MainActivity))
+                        setNegativeButton(getString(R.string.no),
+                            NoOpClickListener.INSTANCE)
                     }.create().show()
                 } else {
                     showToastMessage(getString(R.string.not_logined_yet))
@@ -443,21 +441,22 @@ class MainActivity : BaseActivity(), DrawerClickListener {
 
     override fun onPause() {
         super.onPause()
-        val controller = f_2.s(this, R.id.nav_host_fragment)
+        val controller = Navigation.findNavController(this, R.id.nav_host_fragment)
         // The listener is taken off while paused and added back in onResume, so it is never
         // registered twice.
-        controller.l.remove(navListener)
+        controller.removeOnDestinationChangedListener(navListener)
     }
 
     override fun onResume() {
         super.onResume()
-        val controller = f_2.s(this, R.id.nav_host_fragment)
-        // The emptiness check guards peekLast. The listener is called once with the last back
-        // stack entry, so it reflects the current destination before it is re-added.
-        if (!controller.h_3.isEmpty()) {
-            val backStackEntry = controller.h_3.peekLast()
-            navListener.a(controller, backStackEntry.b_3, backStackEntry.c)
-        }
-        controller.l.add(navListener)
+        val controller = Navigation.findNavController(this, R.id.nav_host_fragment)
+        // Adding the listener calls it once with the current destination, so it reflects that
+        // destination as soon as it is re-added.
+        controller.addOnDestinationChangedListener(navListener)
+    }
+
+    /** Opens the sliding menu, or closes it when it is open. */
+    fun toggle() {
+        if (slidingNav.isMenuOpened) slidingNav.closeMenu() else slidingNav.openMenu()
     }
 }

@@ -47,7 +47,7 @@ public final class ChangePassFragment extends BaseFragment {
         // This is built in the constructor because viewModelLazy is final. Holding a Lazy lets the
         // ChangePassViewModel be obtained when its value is first read rather than at
         // construction.
-        this.viewModelLazy = f.h.b.f_2.q(this, Reflection.getOrCreateKotlinClass(ChangePassViewModel.class), new ChangePassFragment$storeProducer(ownerProducer), null);
+        this.viewModelLazy = androidx.fragment.app.FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ChangePassViewModel.class), new ChangePassFragment$storeProducer(ownerProducer), null);
     }
 
     @Override

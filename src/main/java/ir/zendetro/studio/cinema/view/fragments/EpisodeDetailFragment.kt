@@ -39,7 +39,7 @@ import cinema.app.core.shared.utils.showMessage
 import cinema.app.core.shared.ui.actions.BackButtonClickListener
 import cinema.app.core.shared.ui.actions.PlayClickListener
 import cinema.app.core.shared.ui.actions.ToolbarMenuClickListener
-import cinema.app.core.shared.viewmodels.activity.MainActivityViewModel
+import cinema.app.core.shared.viewmodel.main.ContentViewModel as MainActivityViewModel
 
 /**
  * Shows one episode of a season. The download and subtitle lists are both built from
@@ -87,6 +87,9 @@ class EpisodeDetailFragment : BaseFragment(), DownloadAdapter.Listener {
             streamLinkBtn.visibility = View.GONE
         }
 
+        // Comes from the activity-scoped ViewModel and must already be loaded, otherwise the !!
+        // below throws.
+        applicationData = mainActivityViewModel.applicationData.value
         applicationData?.options?.toolbarImage?.let { toolbarImage ->
 
             val imageRequest = Glide.with(requireContext()).load(toolbarImage.url).diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -95,9 +98,6 @@ class EpisodeDetailFragment : BaseFragment(), DownloadAdapter.Listener {
         }
 
 
-        // Comes from the activity-scoped ViewModel and must already be loaded, otherwise the !!
-        // below throws.
-        applicationData = mainActivityViewModel.applicationData.value
         if (applicationData!!.options.showDownloadLink) {
 
             val downloadLinkList: MutableList<Film> = mutableListOf()

@@ -65,7 +65,7 @@ import cinema.client.app.core.viewmodel.detail.FetchPostTask;
 import cinema.client.app.core.viewmodel.detail.FetchRelatedMoviesTask;
 import cinema.client.app.core.viewmodel.detail.MovieDetailViewModel;
 import cinema.client.app.core.viewmodel.detail.SendCommentActionTask;
-import cinema.client.app.core.viewmodel.main.MainActivityViewModel;
+import cinema.app.core.shared.viewmodel.main.ContentViewModel;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -73,7 +73,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import f.h.b.f_2;
+import androidx.lifecycle.ViewModelKt;
 
 import ir.zendetro.studio.cinema.App;
 import ir.zendetro.studio.cinema.model.AppOptions;
@@ -125,7 +125,7 @@ public final class MovieDetailFragment extends BaseFragment {
 
   public DownloadLinksAdapter downloadAdapter;
 
-  public MainActivityViewModel mainActivityViewModel;
+  public ContentViewModel mainActivityViewModel;
 
   public SeasonsAdapter seasonsAdapter;
 
@@ -154,7 +154,7 @@ public final class MovieDetailFragment extends BaseFragment {
   public MovieDetailFragment() {
     // The Lazy builds the view model on the first getViewModel call, not here.
     MovieDetailFragment$FragmentProducer ownerProducer = new MovieDetailFragment$FragmentProducer(this);
-    viewModelLazy = f_2.q(this, Reflection.getOrCreateKotlinClass(MovieDetailViewModel.class), new MovieDetailFragment$ViewModelStoreProducer(ownerProducer), null);
+    viewModelLazy = androidx.fragment.app.FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MovieDetailViewModel.class), new MovieDetailFragment$ViewModelStoreProducer(ownerProducer), null);
   }
 
   /**
@@ -168,7 +168,7 @@ public final class MovieDetailFragment extends BaseFragment {
     CommentActionBody body = new CommentActionBody(commentId, actionName);
     Objects.requireNonNull(viewModel);
     Intrinsics.checkNotNullParameter(body, "body");
-    f_2.E(Dispatchers.getIO(), 0L, new SendCommentActionTask(viewModel, body, position, null), 2).observe(instance.getViewLifecycleOwner(), CommentActionObserver.INSTANCE);
+    androidx.lifecycle.CoroutineLiveDataKt.liveData(Dispatchers.getIO(), 5000L, new SendCommentActionTask(viewModel, body, position, null)).observe(instance.getViewLifecycleOwner(), CommentActionObserver.INSTANCE);
   }
 
   /**
@@ -178,7 +178,7 @@ public final class MovieDetailFragment extends BaseFragment {
    * category. appData must be non-null, or the rate-view check throws.
    */
   public final void setupViews() {
-    MainActivityViewModel mainViewModel = this.mainActivityViewModel;
+    ContentViewModel mainViewModel = this.mainActivityViewModel;
     if (mainViewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mainActivityViewModel");
       throw null;
@@ -204,7 +204,7 @@ public final class MovieDetailFragment extends BaseFragment {
     Intrinsics.checkNotNull(movie1);
     int id = movie1.getId();
     Objects.requireNonNull(viewModel);
-    CoroutineScope scope = f_2.C(viewModel);
+    CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
     CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
     // Unlike related movies and comments, the favorite state is requested again on every
     // setupViews call.
@@ -444,7 +444,7 @@ public final class MovieDetailFragment extends BaseFragment {
     Post post19 = movie;
     // Html.fromHtml treats raw CRLF as whitespace, so line breaks in the content only survive as
     // <br /> tags.
-    String story = l.u.f_2.r(String.valueOf(post19 != null ? post19.getPostContent() : null), "\r\n", "<br />", false, 4);
+    String story = String.valueOf(post19 != null ? post19.getPostContent() : null).replace("\r\n", "<br />");
     TextView storyView;
     Spanned spanned;
     // The four-argument fromHtml exists from API 24. Flag 0 is the legacy mode, which matches the
@@ -661,7 +661,7 @@ public final class MovieDetailFragment extends BaseFragment {
     // model keeps the earlier result, and observe() delivers that stored value instead of fetching
     // again.
     if (viewModel2.relatedMovies.getValue() == null) {
-      CoroutineUtils.launch(f_2.C(viewModel2), ioDispatcher, null, new FetchRelatedMoviesTask(category, viewModel2, null), 2, null);
+      CoroutineUtils.launch(ViewModelKt.getViewModelScope(viewModel2), ioDispatcher, null, new FetchRelatedMoviesTask(category, viewModel2, null), 2, null);
     }
     // Observing on the view lifecycle owner drops this observer when the view is destroyed, so a
     // recreated view registers a new one.
@@ -692,7 +692,7 @@ public final class MovieDetailFragment extends BaseFragment {
     // This follows the same rule as related movies: comments are fetched once per view model, not
     // once per view.
     if (viewModel3.comments.getValue() == null) {
-      CoroutineUtils.launch(f_2.C(viewModel3), ioDispatcher, null, new FetchCommentsTask(viewModel3, postId, null), 2, null);
+      CoroutineUtils.launch(ViewModelKt.getViewModelScope(viewModel3), ioDispatcher, null, new FetchCommentsTask(viewModel3, postId, null), 2, null);
     }
     viewModel3.comments.observe(getViewLifecycleOwner(), new CommentsObserver(this));
     Post post27 = movie;
@@ -788,7 +788,7 @@ public final class MovieDetailFragment extends BaseFragment {
       behavior = null;
     }
     if (behavior != null) {
-      behavior.K(3);
+      behavior.setState(3);
     }
   }
 
@@ -817,7 +817,7 @@ public final class MovieDetailFragment extends BaseFragment {
           // NumberFormatException for anything else, including the empty default.
           int parseInt = Integer.parseInt(string);
           Objects.requireNonNull(viewModel);
-          f_2.E(Dispatchers.getIO(), 0L, new FetchPostTask(viewModel, parseInt, null), 2).observe(getViewLifecycleOwner(), new PostObserver(this));
+          androidx.lifecycle.CoroutineLiveDataKt.liveData(Dispatchers.getIO(), 5000L, new FetchPostTask(viewModel, parseInt, null)).observe(getViewLifecycleOwner(), new PostObserver(this));
         }
       }
     } else {
@@ -868,8 +868,8 @@ public final class MovieDetailFragment extends BaseFragment {
     // The view model is scoped to the activity, so this fragment shares it with the activity and
     // its other fragments. onCreate runs before onCreateView, so the field is set before
     // setupViews reads it.
-    ViewModel viewModel = new ViewModelProvider(requireActivity()).get(MainActivityViewModel.class);
+    ViewModel viewModel = new ViewModelProvider(requireActivity()).get(ContentViewModel.class);
     Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(requir\u2026ityViewModel::class.java)");
-    mainActivityViewModel = (MainActivityViewModel) viewModel;
+    mainActivityViewModel = (ContentViewModel) viewModel;
   }
 }

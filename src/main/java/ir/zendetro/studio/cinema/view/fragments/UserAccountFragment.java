@@ -17,11 +17,11 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import d.a.l0;
+import kotlinx.coroutines.Dispatchers;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.h.b.f_2;
+import androidx.lifecycle.ViewModelKt;
 
 import ir.zendetro.studio.cinema.model.AppOptions;
 import ir.zendetro.studio.cinema.model.ApplicationData;
@@ -109,7 +109,7 @@ public final class UserAccountFragment extends BaseFragment {
         // A fresh LiveData is used per call, so each observer sees only the result of its own save
         // together with its own field.
         MutableLiveData mutableLiveData = new MutableLiveData();
-        CoroutineUtils.launchCoroutine(f_2.C(contentViewModel), l0.b_3, null, new UpdateProfileCoroutine(mutableLiveData, contentViewModel, body, null), 2, null);
+        CoroutineUtils.launchCoroutine(ViewModelKt.getViewModelScope(contentViewModel), Dispatchers.getIO(), null, new UpdateProfileCoroutine(mutableLiveData, contentViewModel, body, null), 2, null);
         // The observer is bound to the view lifecycle. A result arriving after the view is
         // destroyed is not delivered to this view.
         mutableLiveData.observe(getViewLifecycleOwner(), new ProfileUpdateObserver(this, field));

@@ -1,0 +1,3 @@
+package app.cinema.client.core.base
+
+typealias BaseActivity = com.cinema.client.app.base.BaseActivity

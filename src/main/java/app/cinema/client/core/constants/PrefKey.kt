@@ -1,0 +1,3 @@
+package app.cinema.client.core.constants
+
+typealias PrefKey = cinema.client.app.core.constants.PrefKey

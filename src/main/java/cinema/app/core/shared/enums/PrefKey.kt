@@ -1,0 +1,3 @@
+package cinema.app.core.shared.enums
+
+typealias PrefKey = cinema.client.app.core.constants.PrefKey

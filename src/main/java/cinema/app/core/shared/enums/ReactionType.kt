@@ -1,0 +1,3 @@
+package cinema.app.core.shared.enums
+
+enum class ReactionType { LIKE, DISLIKE }

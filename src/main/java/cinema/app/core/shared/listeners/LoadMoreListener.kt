@@ -1,0 +1,5 @@
+package cinema.app.core.shared.listeners
+
+interface LoadMoreListener {
+    fun onLoadMore()
+}

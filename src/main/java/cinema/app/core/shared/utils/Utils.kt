@@ -1,0 +1,45 @@
+package cinema.app.core.shared.utils
+
+import android.content.Context
+import android.view.View
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import cinema.app.core.shared.enums.MessageType
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+
+/** Loads the url into the view, or the drawable res when there is no url; res also stands in while loading. */
+fun ImageView.loadImage(context: Context, url: String? = null, res: Int = 0) {
+    if (url.isNullOrEmpty() && res == 0) return
+    val request = if (url.isNullOrEmpty()) Glide.with(context).load(res) else Glide.with(context).load(url).placeholder(res)
+    request.diskCacheStrategy(DiskCacheStrategy.ALL).into(this)
+}
+
+fun AppCompatActivity.showMessage(message: String?, type: MessageType = MessageType.INFO) {
+    Toast.makeText(this, message, if (type == MessageType.ERROR) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+}
+
+/** Java callers pass Kotlin's default masks: a set bit leaves that parameter at its default. */
+object CoroutineUtils {
+    @JvmStatic
+    fun loadImage(view: ImageView, context: Context, url: String?, res: Int, mask: Int) =
+        view.loadImage(context, if (mask and 2 != 0) null else url, if (mask and 4 != 0) 0 else res)
+
+    @JvmStatic
+    fun launchCoroutine(scope: CoroutineScope, context: CoroutineContext, start: CoroutineStart?, block: suspend CoroutineScope.() -> Unit, mask: Int, marker: Any?) =
+        scope.launch(context, if (mask and 2 != 0 || start == null) CoroutineStart.DEFAULT else start, block)
+
+    @JvmStatic
+    fun createAnimation(view: View): Animation = AlphaAnimation(0.3f, 1f).apply { duration = 200L }
+
+    @JvmStatic
+    fun animateWithEndListener(view: View, listener: Animation.AnimationListener) =
+        view.startAnimation(createAnimation(view).apply { setAnimationListener(listener) })
+}

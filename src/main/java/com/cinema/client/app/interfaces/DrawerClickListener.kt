@@ -1,0 +1,5 @@
+package com.cinema.client.app.interfaces
+
+interface DrawerClickListener {
+    fun onDrawerItemClick(i: Int)
+}
