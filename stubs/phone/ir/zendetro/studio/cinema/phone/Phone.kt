@@ -13,6 +13,7 @@ import ir.zendetro.studio.cinema.server.Server
 import ir.zendetro.studio.cinema.view.activities.LauncherActivity
 import ir.zendetro.studio.cinema.view.activities.MainActivity
 import org.junit.Test
+import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -49,7 +50,7 @@ class Phone {
 
     @Test
     fun use() {
-        val port = Server.start(Integer.getInteger("port", 8080), File("stubs/server/data.json").readText()).address.port
+        val port = Server.start(0, File("stubs/server/data.json").readText()).address.port
         System.setProperty("api.url", "http://127.0.0.1:$port/")
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         run(1500)
@@ -59,3 +60,5 @@ class Phone {
         show(main, "menu")
     }
 }
+
+fun main() = JUnitCore.main(Phone::class.java.name)

@@ -10,7 +10,7 @@ import com.cinema.client.app.interfaces.DrawerClickListener
 import ir.zendetro.studio.cinema.model.DrawerItem
 import ircinemathemescinema.appinostudio.sandbox.android.R
 
-class DrawerAdapter(val items: ArrayList<DrawerItem<ViewHolder>>) : RecyclerView.Adapter<DrawerAdapter.ViewHolder>() {
+class DrawerAdapter(val items: ArrayList<DrawerItem<DrawerAdapter.ViewHolder>>) : RecyclerView.Adapter<DrawerAdapter.ViewHolder>() {
     var listener: DrawerClickListener? = null
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {

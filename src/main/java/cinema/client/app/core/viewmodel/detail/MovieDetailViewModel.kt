@@ -16,7 +16,7 @@ import kotlin.coroutines.Continuation
 class MovieDetailViewModel : ViewModel() {
     @JvmField val favoriteState = MutableLiveData<Boolean>()
     @JvmField val relatedMovies = MutableLiveData<List<Post>>()
-    @JvmField val comments = MutableLiveData<ApiResult<List<Comment>>>()
+    @JvmField val comments = MutableLiveData<ApiResult<List<@JvmWildcard Comment>>>()
 }
 
 class FetchFavoriteStateTask(val vm: MovieDetailViewModel, val postId: Int, c: Continuation<*>?) : suspend (CoroutineScope) -> Unit {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 class SearchFragment : Fragment(R.layout.fragment_search) {
     private val taxonomies = arrayOf("category", "cat_film_category")
     private val spinners = intArrayOf(R.id.search_category_sp, R.id.search_genre_sp)
-    private val terms = arrayOf(listOf<Category>(), listOf())
+    private val lists = arrayOf(listOf<Category>(), listOf())
     private val chosen = arrayOf("", "")
 
     fun selectCategory(id: String) = select(0, id)
@@ -31,14 +31,14 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
     /** Keeps the id and selects it once the view and its list exist. */
     private fun select(i: Int, id: String) {
         chosen[i] = id
-        view?.findViewById<Spinner>(spinners[i])?.setSelection(terms[i].indexOfFirst { it.id.toString() == id } + 1)
+        view?.findViewById<Spinner>(spinners[i])?.setSelection(lists[i].indexOfFirst { it.id.toString() == id } + 1)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         for (i in 0..1) viewLifecycleOwner.lifecycleScope.launch {
-            terms[i] = withContext(Dispatchers.IO) { request { terms(taxonomies[i]) } }.data ?: listOf()
+            lists[i] = withContext(Dispatchers.IO) { request { terms(taxonomies[i]) } }.data ?: listOf()
             view.findViewById<Spinner>(spinners[i]).adapter = ArrayAdapter(
-                view.context, android.R.layout.simple_spinner_dropdown_item, listOf(getString(R.string.main_search_any)) + terms[i].map { it.name }
+                view.context, android.R.layout.simple_spinner_dropdown_item, listOf(getString(R.string.main_search_any)) + lists[i].map { it.name }
             )
             select(i, chosen[i])
         }
@@ -47,7 +47,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
             params.search = view.findViewById<EditText>(R.id.search_et).text.toString().trim()
             for (i in 0..1) {
                 val pos = view.findViewById<Spinner>(spinners[i]).selectedItemPosition
-                if (pos > 0) params.filters[taxonomies[i]] = Filter(taxonomies[i], terms[i][pos - 1].id)
+                if (pos > 0) params.filters[taxonomies[i]] = Filter(taxonomies[i], lists[i][pos - 1].id)
             }
             val main = requireActivity() as MainActivity
             main.openArchive(params, null)

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import h.c.a.l.u.k_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import ir.zendetro.studio.cinema.adapter.ActorMoviesAdapter
 import ir.zendetro.studio.cinema.base.BaseFragment
@@ -28,7 +28,7 @@ import ir.zendetro.studio.cinema.model.Filter
 import ir.zendetro.studio.cinema.network.networkModels.GetPostsParams
 import ir.zendetro.studio.cinema.utils.CoroutineUtils
 import ir.zendetro.studio.cinema.view.activities.MainActivity
-import ir.zendetro.studio.cinema.viewmodel.activities.ContentViewModel
+import cinema.app.core.shared.viewmodel.main.ContentViewModel
 import ir.zendetro.studio.cinema.viewmodel.fragments.ActorDetailViewModel
 import ir.zendetro.studio.cinema.widget.CustomButton
 import ir.zendetro.studio.cinema.widget.CustomTextView
@@ -98,17 +98,17 @@ class ActorDetailFragment : BaseFragment(), LoadMoreListener {
         )
 
         applicationData?.options?.toolbarImage?.let {
-            h.c.a.b.d(requireContext())
-                .n(it.url)
-                .i(k_2.a_4)
-                .A(rootView.findViewById<AppCompatImageView>(R.id.toolbar_logo))
+            com.bumptech.glide.Glide.with(requireContext())
+                .load(it.url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(rootView.findViewById<AppCompatImageView>(R.id.toolbar_logo))
         }
 
         moviesAdapter = ActorMoviesAdapter(requireContext(), applicationData?.options, items).apply {
             // Any item opens the actor's full list. It is added on top rather than replacing this
             // fragment, so back returns here.
             onItemClick = {
-                parentFragmentManager.beginTransaction()
+                childFragmentManager.beginTransaction()
                     .add(
                         R.id.fragment_container,
                         ActorAllMoviesListFragment(cast)
@@ -195,8 +195,8 @@ class ActorDetailFragment : BaseFragment(), LoadMoreListener {
 
     override fun loadNextPage() {
         // postsParams.page must be non-null here. For example, with totalPages 3 and page 3 the
-        // check passes and page 4 is requested.
-        if (!filterApplied && canLoadMore && postsParams.page!! <= totalPages) {
+        // check fails, so page 4 is never requested.
+        if (!filterApplied && canLoadMore && postsParams.page!! < totalPages) {
             postsParams.page = postsParams.page!! + 1
             moviesAdapter?.showLoading()
             loadCastMovies(false)

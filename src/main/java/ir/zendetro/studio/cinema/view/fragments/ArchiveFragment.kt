@@ -29,7 +29,7 @@ import ir.zendetro.studio.cinema.ui.callbacks.MainOptionsObserver
 import ir.zendetro.studio.cinema.ui.callbacks.MenuClickListener
 import ir.zendetro.studio.cinema.ui.callbacks.PostsObserver
 import ir.zendetro.studio.cinema.ui.callbacks.SearchClickListener
-import ir.zendetro.studio.cinema.viewmodel.main.MainActivityViewModel
+import cinema.app.core.shared.viewmodel.main.ContentViewModel as MainActivityViewModel
 import ir.zendetro.studio.cinema.viewmodel.archive.ArchiveViewModel
 
 /**
@@ -47,11 +47,11 @@ class ArchiveFragment : BaseFragment(), LoadMoreListener {
     private val viewModel: ArchiveViewModel by viewModels()
     private var params: GetPostsParams? = null
 
-    private var adapter: ActorMoviesAdapter? = null
+    var adapter: ActorMoviesAdapter? = null
     private var subCategoryAdapter: CategoryAdapter2? = null
-    private var isLoading = false
-    private var hasMore = true
-    private var maxPage = 0
+    var isLoading = false
+    var hasMore = true
+    var maxPage = 0
     private var category: Category? = null
 
     /**
@@ -72,7 +72,7 @@ class ArchiveFragment : BaseFragment(), LoadMoreListener {
         return view
     }
 
-    private var items: MutableList<Any> = mutableListOf()
+    var items: MutableList<Any> = mutableListOf()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -80,8 +80,8 @@ class ArchiveFragment : BaseFragment(), LoadMoreListener {
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_archive, container, false)
 
-        // Both arguments are required: the checks below throw when params, its search, the
-        // category's name or its sub list is null. A non-empty search takes the title before the
+        // params and its search are required; the category may be null (a notification passes
+        // none), which hides its title and sub row. A non-empty search takes the title before the
         // category name.
         params = arguments?.getSerializable("params") as GetPostsParams?
         category = arguments?.getSerializable("category") as Category?
@@ -92,7 +92,7 @@ class ArchiveFragment : BaseFragment(), LoadMoreListener {
                 R.string.search_result_hint_format,
                 params?.search
             )
-        } else if (category?.name!!.isNotEmpty()) {
+        } else if (!category?.name.isNullOrEmpty()) {
             rootView.findViewById<CustomTextView>(R.id.archive_title).visibility = View.VISIBLE
             rootView.findViewById<CustomTextView>(R.id.archive_title).text = getString(
                 R.string.search_result_hint_format,
@@ -102,7 +102,7 @@ class ArchiveFragment : BaseFragment(), LoadMoreListener {
             rootView.findViewById<CustomTextView>(R.id.archive_title).visibility = View.GONE
         }
 
-        if (category?.sub!!.size > 0) {
+        if (!category?.sub.isNullOrEmpty()) {
             rootView.findViewById<CustomTextView>(R.id.sub_cate_title).visibility = View.VISIBLE
         } else {
             rootView.findViewById<CustomTextView>(R.id.sub_cate_title).visibility = View.GONE
@@ -156,9 +156,9 @@ class ArchiveFragment : BaseFragment(), LoadMoreListener {
             return
         }
 
-        // The page advances only while it is at most maxPage; with page 2 and maxPage 3 the next
+        // The page advances only while it is below maxPage; with page 2 and maxPage 3 the next
         // request asks for page 3.
-        if (params?.page!! <= maxPage) {
+        if (params?.page!! < maxPage) {
             params?.let { it.page = it.page!! + 1 }
             adapter?.showLoading()
             loadPosts(false)

@@ -1,0 +1,5 @@
+package ir.zendetro.studio.cinema.interfaces
+
+interface LoadMoreListener {
+    fun loadNextPage()
+}

@@ -1,0 +1,5 @@
+package ir.zendetro.studio.cinema.listeners
+
+interface LoadMoreListener {
+    fun onLoadMore()
+}
