@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
+import ir.zendetro.studio.cinema.adapters.ActorMoviesAdapter
 import ir.zendetro.studio.cinema.model.Post
 import ir.zendetro.studio.cinema.network.networkModels.GetPostsParams
 import ir.zendetro.studio.cinema.view.activities.MainActivity
@@ -107,11 +108,12 @@ class BrowseTest : TestBase() {
     fun actorMoviesPageAndStop() {
         val (_, actor) = actor()
         val grid = actor.requireView().list(R.id.actor_movies_rv)
-        await { grid.adapter!!.itemCount == 4 }
+        val items = (grid.adapter as ActorMoviesAdapter).items
+        await { items.size == 4 }
         idle()
         assertEquals(4, grid.adapter!!.itemCount)
         grid.toEnd()
-        await { grid.adapter!!.itemCount == 5 }
+        await { items.size == 5 }
         grid.toEnd()
         assertEquals(5, grid.adapter!!.itemCount)
     }

@@ -21,7 +21,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 class MainTest : TestBase() {
     private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
@@ -40,6 +40,7 @@ class MainTest : TestBase() {
         val main = startApp()
         main.click(R.id.home_menu_btn)
         assertTrue(main.slidingNav.isMenuOpened)
+        assertTrue((main.findViewById<View>(R.id.nav_host_fragment).parent as View).translationX < 0)
         main.click(R.id.close_menu_btn)
         assertTrue(main.slidingNav.isMenuClosed)
         val home = main.findViewById<RecyclerView>(R.id.home_rv)
@@ -111,7 +112,7 @@ class MainTest : TestBase() {
         await { main.viewModel.userData.value }
         assertEquals(7, main.rows().adapter!!.itemCount)
         main.item(6)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertFalse(App.getPrefs().getBoolean(PrefKey.IS_LOGIN.toString(), true))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.login_btn).visibility)

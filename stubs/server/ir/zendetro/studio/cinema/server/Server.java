@@ -145,7 +145,7 @@ public class Server {
       case "GET posts/#/comments": {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject c : all("comments")) if (i(c, "post") == id && i(c, "parent") == qi(q, "parent", 0)) l.add(view(c));
-        l.sort(Comparator.comparing(c -> s(c, "commentDate")));
+        l.sort(Comparator.comparing((JsonObject c) -> s(c, "commentDate")).reversed());
         return page(l, qi(q, "page", 1), i(st, "commentsPageSize"), 1, "No more comments");
       }
       case "POST posts/#/comments": {
