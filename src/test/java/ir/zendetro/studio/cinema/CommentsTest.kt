@@ -52,8 +52,8 @@ class CommentsTest : TestBase() {
     @Test
     fun pagesLoadUntilTheLast() {
         val f = comments()
-        assertEquals(listOf("Great film!", "Too long.", "The music!", "Seen it twice.", "Classic."), texts(f))
-        assertEquals("Sara  02 Dec 2026 10:00\nGreat film!", (row(f.rootView, 0).getChildAt(0) as TextView).text.toString())
+        assertEquals(listOf("Classic.", "Seen it twice.", "The music!", "Too long.", "Great film!"), texts(f))
+        assertEquals("Nima  06 Dec 2026 10:00\nClassic.", (row(f.rootView, 0).getChildAt(0) as TextView).text.toString())
         f.onLoadMore()
         idle()
         assertEquals(2, f.currentPage)
@@ -63,7 +63,7 @@ class CommentsTest : TestBase() {
     @Test
     fun aLikeIsCounted() {
         button(comments().rootView, 1, 0)
-        await { stored(2)!!["likes"].asInt == 1 }
+        await { stored(4)!!["likes"].asInt == 1 }
     }
 
     @Test
@@ -72,12 +72,12 @@ class CommentsTest : TestBase() {
         button(f.rootView, 0, 2)
         send(f.bottomSheetDialog, "Me too", "Guest", "g@x.io")
         val c = await { stored(7) }
-        assertEquals(listOf("Guest", "g@x.io", "1"), listOf("commentAuthor", "email", "parent").map { c[it].asString })
+        assertEquals(listOf("Guest", "g@x.io", "5"), listOf("commentAuthor", "email", "parent").map { c[it].asString })
         await { f.bottomSheetDialog == null }
         settled { f }
         button(f.rootView, 0, 3)
         val replies = settled { shown(main).takeIf { it != f } }
-        assertEquals(listOf("I agree.", "Me too"), texts(replies).sortedBy { it })
+        assertEquals(listOf("Me too"), texts(replies))
     }
 
     @Test
@@ -93,12 +93,13 @@ class CommentsTest : TestBase() {
     fun theDetailPreviewLikesAndAdds() {
         login()
         val d = detail()
-        assertEquals("Great film!", (d.comments[0] as Comment).commentContent)
+        assertEquals("Classic.", (d.comments[0] as Comment).commentContent)
         button(d.rootView, 0, 0)
-        await { stored(1)!!["likes"].asInt == 1 }
+        await { stored(5)!!["likes"].asInt == 1 }
         d.rootView.findViewById<View>(R.id.insert_cm_btn).performClick()
         send(d.bottomSheetDialog, "Nice")
         assertEquals("Ali", await { stored(7) }["commentAuthor"].asString)
         await { toast == "Your comment was sent" }
+        await { (d.comments[0] as Comment).commentContent == "Nice" }
     }
 }

@@ -207,7 +207,7 @@ public class Server {
     if (t.equals("category") || t.equals("cat_film_category")) {
       JsonObject n = node(arr(o("terms"), t), id);
       if (n != null) ids(arr(n, "sub"), w);
-      ids(arr(p, t.equals("category") ? "category" : "genre"), h);
+      for (JsonObject c : all(arr(p, t.equals("category") ? "category" : "genre"))) h.add(i(c, "id"));
     } else for (String r : List.of("director", "actors"))
       for (JsonObject c : all(arr(p, r))) if (t.equals(s(c, "taxonomy"))) h.add(i(c, "termId"));
     h.retainAll(w);
