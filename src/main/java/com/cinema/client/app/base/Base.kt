@@ -1,10 +1,12 @@
 package com.cinema.client.app.base
 
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import ir.zendetro.studio.cinema.model.Post
+import ir.zendetro.studio.cinema.view.activities.MainActivity
 import ircinemathemescinema.appinostudio.sandbox.android.R
 
 open class BaseActivity : AppCompatActivity()
@@ -18,4 +20,14 @@ open class BaseFragment : Fragment() {
     fun openPost(post: Post) {
         NavHostFragment.findNavController(this).navigate(R.id.movieDetailFragment, bundleOf("movie" to post))
     }
+}
+
+/** A screen's back button. */
+open class FragmentBackListener(private val f: Fragment) : View.OnClickListener {
+    override fun onClick(v: View) = f.requireActivity().onBackPressed()
+}
+
+/** A screen's menu button: opens the sliding menu, or closes it. */
+open class MenuToggleListener(private val f: Fragment) : View.OnClickListener {
+    override fun onClick(v: View) = (f.requireActivity() as MainActivity).toggle()
 }

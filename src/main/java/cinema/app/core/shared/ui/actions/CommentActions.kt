@@ -12,24 +12,21 @@ import ir.zendetro.studio.cinema.App
 import ir.zendetro.studio.cinema.model.Comment
 import ir.zendetro.studio.cinema.network.ApiResult
 import ir.zendetro.studio.cinema.network.request
-import ir.zendetro.studio.cinema.view.activities.MainActivity
 import ir.zendetro.studio.cinema.view.fragments.CommentsFragment
 import ircinemathemescinema.appinostudio.sandbox.android.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.cinema.client.app.base.MenuToggleListener
+import com.cinema.client.app.base.FragmentBackListener
 
 class AddCommentClickListener(val fragment: CommentsFragment) : View.OnClickListener {
     override fun onClick(v: View) = fragment.showCommentSheet(null)
 }
 
-class BackClickListener(val fragment: CommentsFragment) : View.OnClickListener {
-    override fun onClick(v: View) = fragment.requireActivity().onBackPressed()
-}
+class BackClickListener(fragment: CommentsFragment) : FragmentBackListener(fragment)
 
-class MenuClickListener(val fragment: CommentsFragment) : View.OnClickListener {
-    override fun onClick(v: View) = (fragment.requireActivity() as MainActivity).toggle()
-}
+class MenuClickListener(fragment: CommentsFragment) : MenuToggleListener(fragment)
 
 class DismissListener(val fragment: CommentsFragment) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface) {

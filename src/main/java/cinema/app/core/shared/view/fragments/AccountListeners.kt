@@ -19,16 +19,13 @@ import ir.zendetro.studio.cinema.view.fragments.ChangePassFragment
 import ir.zendetro.studio.cinema.view.fragments.UserAccountFragment
 import ir.zendetro.studio.cinema.view.fragments.UserAccountFragment.EditField
 import ircinemathemescinema.appinostudio.sandbox.android.R
+import com.cinema.client.app.base.FragmentBackListener
 
 private fun Fragment.toast(message: CharSequence?) = Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
 
-open class AccountAreaBackListener(private val f: Fragment) : View.OnClickListener {
-    override fun onClick(v: View) = f.requireActivity().onBackPressed()
-}
+class AccountBackListener(f: UserAccountFragment) : FragmentBackListener(f)
 
-class AccountBackListener(f: UserAccountFragment) : AccountAreaBackListener(f)
-
-class ChangePassBackListener(f: ChangePassFragment) : AccountAreaBackListener(f)
+class ChangePassBackListener(f: ChangePassFragment) : FragmentBackListener(f)
 
 open class FieldToggleListener(private val f: UserAccountFragment, private val text: Int, private val edit: Int, private val arrow: Int) : View.OnClickListener {
     override fun onClick(v: View) = f.rootView.run { f.toggleExpand(v, findViewById(text), findViewById(edit), findViewById(arrow)) }

@@ -27,6 +27,8 @@ import ircinemathemescinema.appinostudio.sandbox.android.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.cinema.client.app.base.MenuToggleListener
+import com.cinema.client.app.base.FragmentBackListener
 
 private fun Fragment.nav(id: Int, vararg args: Pair<String, Any?>) = NavHostFragment.findNavController(this).navigate(id, bundleOf(*args))
 
@@ -42,13 +44,9 @@ private fun <T> MovieDetailFragment.call(block: suspend Api.() -> ApiResult<T>, 
 
 private fun MovieDetailFragment.rate(vote: Pair<String, Any>) = call({ send("posts/${movie.id}/rate", mapOf(vote)) })
 
-class BackClickListener(val f: MovieDetailFragment) : View.OnClickListener {
-    override fun onClick(v: View) = f.requireActivity().onBackPressed()
-}
+class BackClickListener(f: MovieDetailFragment) : FragmentBackListener(f)
 
-class MenuClickListener(val f: MovieDetailFragment) : View.OnClickListener {
-    override fun onClick(v: View) = (f.requireActivity() as MainActivity).toggle()
-}
+class MenuClickListener(f: MovieDetailFragment) : MenuToggleListener(f)
 
 class ExpandStoryClickListener(val f: MovieDetailFragment) : View.OnClickListener {
     override fun onClick(v: View) {

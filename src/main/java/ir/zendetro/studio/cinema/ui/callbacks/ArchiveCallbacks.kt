@@ -1,10 +1,8 @@
 package ir.zendetro.studio.cinema.ui.callbacks
 
-import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
-import cinema.app.core.shared.view.fragments.AccountAreaBackListener
 import ir.zendetro.studio.cinema.model.ApplicationData
 import ir.zendetro.studio.cinema.model.Category
 import ir.zendetro.studio.cinema.model.Filter
@@ -13,6 +11,8 @@ import ir.zendetro.studio.cinema.network.ApiResult
 import ir.zendetro.studio.cinema.network.networkModels.GetPostsParams
 import ir.zendetro.studio.cinema.view.activities.MainActivity
 import ir.zendetro.studio.cinema.view.fragments.ArchiveFragment
+import com.cinema.client.app.base.MenuToggleListener
+import com.cinema.client.app.base.FragmentBackListener
 
 class ArchiveItemClickListener(private val f: ArchiveFragment) : (Any) -> Unit {
     override fun invoke(item: Any) = f.openPost(item as Post)
@@ -22,7 +22,7 @@ class ArchiveSpanLookup(private val f: ArchiveFragment) : GridLayoutManager.Span
     override fun getSpanSize(position: Int) = if (f.adapter?.getItemViewType(position) == 1) 1 else 2
 }
 
-class BackClickListener(f: ArchiveFragment) : AccountAreaBackListener(f)
+class BackClickListener(f: ArchiveFragment) : FragmentBackListener(f)
 
 /** Opens the archive of a category (filtered by its term) through MainActivity.openArchive. */
 open class CategoryOpener(private val f: Fragment) : (Category) -> Unit {
@@ -39,11 +39,7 @@ class MainOptionsObserver(private val f: ArchiveFragment) : Observer<Application
     }
 }
 
-open class MenuOpener(private val f: Fragment) : View.OnClickListener {
-    override fun onClick(v: View) = (f.requireActivity() as MainActivity).toggle()
-}
-
-class MenuClickListener(f: ArchiveFragment) : MenuOpener(f)
+class MenuClickListener(f: ArchiveFragment) : MenuToggleListener(f)
 
 /** The search panel sits in the sliding menu. */
 typealias SearchClickListener = MenuClickListener

@@ -1,13 +1,11 @@
 package ir.zendetro.studio.cinema.view.helpers
 
-import android.view.View
 import ir.zendetro.studio.cinema.model.Category
 import ir.zendetro.studio.cinema.model.Taxonomy
 import ir.zendetro.studio.cinema.view.fragments.MovieInfoFragment
+import com.cinema.client.app.base.FragmentBackListener
 
-class BackButtonListener(val f: MovieInfoFragment) : View.OnClickListener {
-    override fun onClick(v: View) = f.requireActivity().onBackPressed()
-}
+class BackButtonListener(f: MovieInfoFragment) : FragmentBackListener(f)
 
 open class TagFormatter : (Taxonomy) -> CharSequence {
     override fun invoke(tag: Taxonomy) = tag.name.orEmpty()
