@@ -8,12 +8,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import cinema.app.core.shared.viewmodel.main.ContentViewModel
+import com.cinema.client.app.base.FragmentBackListener
+import com.cinema.client.app.base.MenuToggleListener
 import com.cinema.client.app.utils.showToastMessage
 import ir.zendetro.studio.cinema.adapters.ActorMoviesAdapter
 import ir.zendetro.studio.cinema.base.BaseFragment
 import ir.zendetro.studio.cinema.model.Post
 import ir.zendetro.studio.cinema.network.request
-import ir.zendetro.studio.cinema.view.activities.MainActivity
 import ircinemathemescinema.appinostudio.sandbox.android.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,8 +29,8 @@ class FavFragment : BaseFragment() {
         val adapter = ActorMoviesAdapter(requireContext(), options, items)
         adapter.onItemClick = { openPost(it as Post) }
         view.findViewById<RecyclerView>(R.id.fav_rv).adapter = adapter
-        view.findViewById<View>(R.id.back_btn).setOnClickListener { requireActivity().onBackPressed() }
-        view.findViewById<View>(R.id.menu_btn).setOnClickListener { (requireActivity() as MainActivity).toggle() }
+        view.findViewById<View>(R.id.back_btn).setOnClickListener(FragmentBackListener(this))
+        view.findViewById<View>(R.id.menu_btn).setOnClickListener(MenuToggleListener(this))
         viewLifecycleOwner.lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) { request { favorites() } }
             if (result.error) requireContext().showToastMessage(result.message.orEmpty())

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.cinema.client.app.base.BaseFragment
+import com.cinema.client.app.base.MenuToggleListener
 import com.cinema.client.app.utils.showToastMessage
 import ir.zendetro.studio.cinema.adapters.ActorMoviesAdapter
 import ir.zendetro.studio.cinema.model.Post
@@ -28,7 +29,7 @@ class HomeFragment : BaseFragment() {
         val adapter = ActorMoviesAdapter(main, main.appData?.options, posts)
         adapter.onItemClick = { openPost(it as Post) }
         view.findViewById<RecyclerView>(R.id.home_rv).adapter = adapter
-        view.findViewById<View>(R.id.home_menu_btn).setOnClickListener { main.toggle() }
+        view.findViewById<View>(R.id.home_menu_btn).setOnClickListener(MenuToggleListener(this))
         if (posts.isEmpty()) {
             adapter.showLoading()
             lifecycleScope.launch {
