@@ -90,7 +90,7 @@ class DetailTest : TestBase() {
         tap(R.id.like_btn)
         await { Server.state()["ratings"]?.asJsonArray?.size() == 2 }
         assertEquals("4.0", Server.state().getAsJsonArray("posts")[0].asJsonObject["rateAverage"].asString)
-        assertEquals("Your vote was saved", toast)
+        assertEquals("Your vote was saved", await { toast })
     }
 
     @Test
