@@ -45,13 +45,14 @@ class LoginStateObserver(val a: MainActivity) : Observer<ApplicationData?> {
     }
 }
 
-/** After AuthActivity or the plans screen: reloads the app data, with the profile when logged in. */
+/** After AuthActivity or the plans screen: reloads the app data, with the profile when logged in; a recreated screen starts from it. */
 class ActivityResultCallback(val a: MainActivity) : androidx.activity.result.ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {
         a.lifecycleScope.launch {
             withContext(Dispatchers.IO) { request { appData() } }.data?.let {
                 a.appData = it
                 a.viewModel.appData.value = it
+                a.intent.putExtra("data", it)
             }
         }
     }
