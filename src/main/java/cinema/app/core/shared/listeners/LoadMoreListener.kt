@@ -1,5 +1,3 @@
 package cinema.app.core.shared.listeners
 
-interface LoadMoreListener {
-    fun onLoadMore()
-}
+typealias LoadMoreListener = ir.zendetro.studio.cinema.listeners.LoadMoreListener
