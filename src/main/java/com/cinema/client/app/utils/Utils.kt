@@ -10,4 +10,4 @@ import kotlin.coroutines.CoroutineContext
 fun launchCoroutine(scope: CoroutineScope, context: CoroutineContext, start: CoroutineStart = CoroutineStart.DEFAULT, block: suspend CoroutineScope.() -> Unit) =
     scope.launch(context, start, block)
 
-fun Context.showToastMessage(msg: String) = Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+fun Context.showToastMessage(msg: String?) = Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()

@@ -1,10 +1,10 @@
 package cinema.app.core.shared.ui.actions
 
+import com.cinema.client.app.utils.showToastMessage
 import android.content.DialogInterface
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -40,7 +40,7 @@ class CommentsLoadObserver(val fragment: CommentsFragment, val isFirstLoad: Bool
         isLoading = false
         if (result.error) {
             totalPages = currentPage
-            Toast.makeText(requireContext(), result.message, Toast.LENGTH_SHORT).show()
+            requireContext().showToastMessage(result.message)
         } else {
             totalPages = result.totalPages
             if (isFirstLoad) comments.clear()
@@ -53,7 +53,7 @@ class CommentsLoadObserver(val fragment: CommentsFragment, val isFirstLoad: Bool
 // The new counts show when the list loads again.
 open class ReactionToast : Observer<ApiResult<*>> {
     override fun onChanged(value: ApiResult<*>) {
-        if (value.error) Toast.makeText(App.instance, value.message, Toast.LENGTH_SHORT).show()
+        if (value.error) App.instance.showToastMessage(value.message)
     }
 }
 
@@ -65,7 +65,7 @@ open class CommentSubmit(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         val text = content.text.toString()
-        if (text.isBlank()) return Toast.makeText(fragment.requireContext(), R.string.comment_empty, Toast.LENGTH_SHORT).show()
+        if (text.isBlank()) return fragment.requireContext().showToastMessage(fragment.getString(R.string.comment_empty))
         title.visibility = View.GONE
         progress.visibility = View.VISIBLE
         val body = mapOf(
@@ -76,7 +76,7 @@ open class CommentSubmit(
             val result = withContext(Dispatchers.IO) { request { send("posts/$postId/comments", body) } }
             title.visibility = View.VISIBLE
             progress.visibility = View.GONE
-            Toast.makeText(fragment.requireContext(), result.message, Toast.LENGTH_SHORT).show()
+            fragment.requireContext().showToastMessage(result.message)
             if (!result.error) sent()
         }
     }

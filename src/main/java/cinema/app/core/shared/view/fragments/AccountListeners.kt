@@ -1,11 +1,10 @@
 package cinema.app.core.shared.view.fragments
 
+import com.cinema.client.app.utils.showToastMessage
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import android.widget.Toast
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.NavHostFragment
@@ -20,8 +19,6 @@ import ir.zendetro.studio.cinema.view.fragments.UserAccountFragment
 import ir.zendetro.studio.cinema.view.fragments.UserAccountFragment.EditField
 import ircinemathemescinema.appinostudio.sandbox.android.R
 import com.cinema.client.app.base.FragmentBackListener
-
-private fun Fragment.toast(message: CharSequence?) = Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
 
 class AccountBackListener(f: UserAccountFragment) : FragmentBackListener(f)
 
@@ -53,7 +50,7 @@ class ProfileUpdateObserver(private val f: UserAccountFragment, private val fiel
     override fun onChanged(value: Any?) {
         val answer = value as ApiResult<*>
         f.setFieldLoading(field, false)
-        f.toast(answer.message)
+        f.requireContext().showToastMessage(answer.message)
         val p = answer.data as? ProfileData ?: return
         val (id, text) = when (field) {
             EditField.NAME -> R.id.name_tv to p.firstName
@@ -82,14 +79,14 @@ class EditToggleState(private val edit: EditText) : Runnable {
 class ToggleAnimationEndListener(edit: EditText) : AnimationEndListener(Runnable { edit.clearFocus() })
 
 private fun ChangePassFragment.send(call: (ChangePassViewModel) -> LiveData<ApiResult<String>>) =
-    call(viewModelLazy.value as ChangePassViewModel).observe(viewLifecycleOwner) { toast(it.message) }
+    call(viewModelLazy.value as ChangePassViewModel).observe(viewLifecycleOwner) { requireContext().showToastMessage(it.message) }
 
 class ChangePassClickListener(private val f: ChangePassFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         val (old, new, repeat) = listOf(R.id.old_pass_et, R.id.new_pass_et, R.id.repeat_pass_et).map { f.rootView.findViewById<EditText>(it).text.toString() }
         when {
-            old.isEmpty() || new.isEmpty() -> f.toast(f.getString(R.string.acc_pass_empty))
-            new != repeat -> f.toast(f.getString(R.string.acc_pass_differ))
+            old.isEmpty() || new.isEmpty() -> f.requireContext().showToastMessage(f.getString(R.string.acc_pass_empty))
+            new != repeat -> f.requireContext().showToastMessage(f.getString(R.string.acc_pass_differ))
             else -> f.send { it.changePassword(old, new) }
         }
     }

@@ -86,7 +86,7 @@ class SubmitRequestListener(
             progress.visibility = View.GONE
             title.visibility = View.VISIBLE
             if (!r.error) a.requestDialog?.dismiss()
-            a.showToastMessage(r.message ?: "")
+            a.showToastMessage(r.message)
         }
     }
 }

@@ -33,7 +33,7 @@ class FavFragment : BaseFragment() {
         view.findViewById<View>(R.id.menu_btn).setOnClickListener(MenuToggleListener(this))
         viewLifecycleOwner.lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) { request { favorites() } }
-            if (result.error) requireContext().showToastMessage(result.message.orEmpty())
+            if (result.error) requireContext().showToastMessage(result.message)
             items.addAll(result.data.orEmpty())
             adapter.notifyDataSetChanged()
         }

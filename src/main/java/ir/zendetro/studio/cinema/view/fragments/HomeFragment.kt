@@ -36,7 +36,7 @@ class HomeFragment : BaseFragment() {
                 val r = withContext(Dispatchers.IO) { request { posts(GetPostsParams()) } }
                 posts.addAll(r.data ?: listOf())
                 adapter.notifyDataSetChanged()
-                if (r.error) main.showToastMessage(r.message ?: "")
+                if (r.error) main.showToastMessage(r.message)
             }
         }
         return view
