@@ -58,6 +58,7 @@ class AccountTest : TestBase() {
         login()
         val main = startApp()
         val page = main.account()
+        assertEquals("09120000000", page.text(R.id.phone_tv))
         page.click(R.id.name_lyt_toggle)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.name_et).visibility)
         page.type(R.id.name_et, "Reza")
@@ -82,6 +83,12 @@ class AccountTest : TestBase() {
         assertEquals("The new passwords do not match", page.change("secret1", "secret2", "secret3"))
         assertEquals("Wrong password", page.change("nope", "secret2"))
         assertFalse(loginFails("secret1"))
+    }
+
+    @Test
+    fun aResetLinkGoesToTheAccountsAddress() {
+        passPage().click(R.id.reset_pass_btn)
+        assertEquals("A reset link was sent to ali@example.com", await { toast })
     }
 
     @Test

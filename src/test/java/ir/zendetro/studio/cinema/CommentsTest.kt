@@ -40,6 +40,8 @@ class CommentsTest : TestBase() {
 
     private fun button(root: View, i: Int, b: Int) = (row(root, i).getChildAt(1) as ViewGroup).getChildAt(b).performClick()
 
+    private fun label(root: View, i: Int, b: Int) = ((row(root, i).getChildAt(1) as ViewGroup).getChildAt(b) as TextView).text.toString()
+
     private fun send(sheet: BottomSheetDialog?, content: String, name: String = "", email: String = "") {
         sheet!!.findViewById<EditText>(R.id.comment_content_et)!!.setText(content)
         sheet.findViewById<EditText>(R.id.name_et)!!.setText(name)
@@ -62,8 +64,10 @@ class CommentsTest : TestBase() {
 
     @Test
     fun aLikeIsCounted() {
-        button(comments().rootView, 1, 0)
+        val root = comments().rootView
+        button(root, 1, 0)
         await { stored(4)!!["likes"].asInt == 1 }
+        assertEquals("Like (1)", await { label(root, 1, 0).takeIf { it != "Like (0)" } })
     }
 
     @Test
@@ -94,8 +98,9 @@ class CommentsTest : TestBase() {
         login()
         val d = detail()
         assertEquals("Classic.", (d.comments[0] as Comment).commentContent)
-        button(d.rootView, 0, 0)
-        await { stored(5)!!["likes"].asInt == 1 }
+        button(d.rootView, 0, 1)
+        await { stored(5)!!["dislikes"].asInt == 1 }
+        assertEquals("Dislike (1)", await { label(d.rootView, 0, 1).takeIf { it != "Dislike (0)" } })
         d.rootView.findViewById<View>(R.id.insert_cm_btn).performClick()
         send(d.bottomSheetDialog, "Nice")
         assertEquals("Ali", await { stored(7) }["commentAuthor"].asString)

@@ -70,7 +70,6 @@ public class Server {
       JsonElement t = o("terms").get(k.substring(10));
       return t == null ? err("Not found") : ok(t);
     }
-    if (k.equals("POST password") && b.has("reset")) return msg("A reset link was sent to your email");
     if (u == null && k.matches("\\w+ (profile|favorites.*|password|requests|pay)")) return err("Login required");
     JsonObject p = post(id);
     if (k.contains("posts/#") && p == null) return err("Post not found");
@@ -111,6 +110,7 @@ public class Server {
         return find("users", "username", s(b, "username")) == null && find("users", "email", s(b, "username")) == null
             ? err("User not found") : msg("A reset link was sent to your email");
       case "POST password": {
+        if (b.has("reset")) return msg("A reset link was sent to " + s(u, "email"));
         if (!s(u, "password").equals(s(b, "oldPassword"))) return err("Wrong password");
         u.addProperty("password", s(b, "newPassword"));
         return msg("Password changed");

@@ -8,6 +8,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import cinema.app.core.shared.adapters.CommentAdapter
 import ir.zendetro.studio.cinema.App
 import ir.zendetro.studio.cinema.model.Comment
 import ir.zendetro.studio.cinema.network.ApiResult
@@ -50,14 +51,16 @@ class CommentsLoadObserver(val fragment: CommentsFragment, val isFirstLoad: Bool
     }
 }
 
-// The new counts show when the list loads again.
-open class ReactionToast : Observer<ApiResult<*>> {
+// Once the backend accepts a reaction, the row shows the counts it answered.
+open class ReactionToast(private val adapter: CommentAdapter?, private val position: Int) : Observer<ApiResult<*>> {
     override fun onChanged(value: ApiResult<*>) {
-        if (value.error) App.instance.showToastMessage(value.message)
+        if (value.error) return App.instance.showToastMessage(value.message)
+        adapter?.items?.set(position, value.data ?: return)
+        adapter?.notifyItemChanged(position)
     }
 }
 
-object ReactionResultObserver : ReactionToast()
+class ReactionResultObserver(f: CommentsFragment, position: Int) : ReactionToast(f.adapter, position)
 
 open class CommentSubmit(
     val content: EditText, val name: EditText, val email: EditText, val fragment: Fragment, val title: View,

@@ -34,7 +34,13 @@ class CommentActionListener(val fragment: MovieDetailFragment) : CommentAdapter.
     override fun onOpenReplies(comment: Comment, position: Int) = fragment.openComments("parent" to comment)
 }
 
-object CommentActionObserver : ReactionToast()
+// The view model keeps the new counts for the next time the screen shows.
+class CommentActionObserver(val f: MovieDetailFragment, position: Int) : ReactionToast(f.commentsAdapter, position) {
+    override fun onChanged(value: ApiResult<*>) {
+        super.onChanged(value)
+        f.viewModel.comments.value = ApiResult(data = f.comments.filterIsInstance<Comment>())
+    }
+}
 
 class CommentsObserver(val fragment: MovieDetailFragment) : Observer<ApiResult<List<Comment>>> {
     override fun onChanged(value: ApiResult<List<Comment>>) {

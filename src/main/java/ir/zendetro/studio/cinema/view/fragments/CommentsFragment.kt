@@ -209,7 +209,7 @@ class CommentsFragment : BaseFragment(), LoadMoreListener, CommentAdapter.Listen
         val resObject = liveData(Dispatchers.IO) {
             emit(viewModel.postReaction(actionBody, position))
         }
-        resObject.observe(viewLifecycleOwner, ReactionResultObserver)
+        resObject.observe(viewLifecycleOwner, ReactionResultObserver(this, position))
     }
 
     // CommentAdapter.Listener

@@ -168,7 +168,7 @@ public final class MovieDetailFragment extends BaseFragment {
     CommentActionBody body = new CommentActionBody(commentId, actionName);
     Objects.requireNonNull(viewModel);
     Intrinsics.checkNotNullParameter(body, "body");
-    androidx.lifecycle.CoroutineLiveDataKt.liveData(Dispatchers.getIO(), 5000L, new SendCommentActionTask(viewModel, body, position, null)).observe(instance.getViewLifecycleOwner(), CommentActionObserver.INSTANCE);
+    androidx.lifecycle.CoroutineLiveDataKt.liveData(Dispatchers.getIO(), 5000L, new SendCommentActionTask(viewModel, body, position, null)).observe(instance.getViewLifecycleOwner(), new CommentActionObserver(instance, position));
   }
 
   /**

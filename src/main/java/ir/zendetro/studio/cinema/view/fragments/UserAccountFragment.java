@@ -144,8 +144,8 @@ public final class UserAccountFragment extends BaseFragment {
             ((CustomTextView) this.rootView.findViewById(R.id.last_name_tv)).setText(this.profileData == null ? null : this.profileData.getLastName());
             ((CustomEditText) this.rootView.findViewById(R.id.email_et)).setText(this.profileData == null ? null : this.profileData.getEmail());
             ((CustomTextView) this.rootView.findViewById(R.id.email_tv)).setText(this.profileData == null ? null : this.profileData.getEmail());
-            ((CustomEditText) this.rootView.findViewById(R.id.email_et)).setText(this.profileData == null ? null : this.profileData.getEmail());
-            ((CustomTextView) this.rootView.findViewById(R.id.email_tv)).setText(this.profileData == null ? null : this.profileData.getEmail());
+            ((CustomEditText) this.rootView.findViewById(R.id.phone_et)).setText(this.profileData == null ? null : this.profileData.getPhone());
+            ((CustomTextView) this.rootView.findViewById(R.id.phone_tv)).setText(this.profileData == null ? null : this.profileData.getPhone());
             ContentViewModel contentViewModel = this.viewModel;
             ApplicationData value = contentViewModel.applicationLiveData.getValue();
             if (value == null) {
