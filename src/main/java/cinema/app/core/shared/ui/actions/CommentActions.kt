@@ -56,6 +56,10 @@ open class ReactionToast(private val adapter: CommentAdapter?, private val posit
     override fun onChanged(value: ApiResult<*>) {
         if (value.error) return App.instance.showToastMessage(value.message)
         adapter?.items?.set(position, value.data ?: return)
+        shown()
+    }
+
+    open fun shown() {
         adapter?.notifyItemChanged(position)
     }
 }

@@ -34,10 +34,9 @@ class CommentActionListener(val fragment: MovieDetailFragment) : CommentAdapter.
     override fun onOpenReplies(comment: Comment, position: Int) = fragment.openComments("parent" to comment)
 }
 
-// The view model keeps the new counts for the next time the screen shows.
+// The view model keeps the new counts for the next time the screen shows; its observer redraws the list.
 class CommentActionObserver(val f: MovieDetailFragment, position: Int) : ReactionToast(f.commentsAdapter, position) {
-    override fun onChanged(value: ApiResult<*>) {
-        super.onChanged(value)
+    override fun shown() {
         f.viewModel.comments.value = ApiResult(data = f.comments.filterIsInstance<Comment>())
     }
 }
