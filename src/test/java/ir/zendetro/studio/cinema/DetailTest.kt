@@ -6,6 +6,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import com.cinema.client.app.base.BaseFragment
 import ir.zendetro.studio.cinema.network.request
 import ir.zendetro.studio.cinema.server.Server
@@ -112,9 +113,11 @@ class DetailTest : TestBase() {
 
     @Test
     fun episodeLinkOpensAndBadLinkIsRefused() {
+        Server.state().getAsJsonObject("options").add("toolbarImage", JsonParser.parseString("""{"url":"http://127.0.0.1:$port/logo.png"}"""))
         start(2)
         row(R.id.seasons_rv, 0).performClick()
         await { shown(main) is EpisodeDetailFragment }
+        assertNotNull(v<View>(R.id.toolbar_logo).getTag(R.id.glide_custom_view_target_tag))
         tap(R.id.episode_play_btn)
         assertEquals("https://dl.example.com/dark-s1e1.mkv", opened())
         main.onBackPressed()

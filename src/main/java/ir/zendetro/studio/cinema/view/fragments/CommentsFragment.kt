@@ -137,6 +137,7 @@ class CommentsFragment : BaseFragment(), LoadMoreListener, CommentAdapter.Listen
 
     override fun onDestroyView() {
         super.onDestroyView()
+        bottomSheetDialog?.dismiss()
     }
 
     // normal functions
