@@ -2,7 +2,6 @@ package ir.zendetro.studio.cinema
 
 import android.app.Activity
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ir.zendetro.studio.cinema.network.request
@@ -22,10 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class AccountTest : TestBase() {
-    private fun View.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
-
-    private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun Activity.root() = window.decorView

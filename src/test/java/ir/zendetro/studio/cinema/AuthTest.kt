@@ -3,7 +3,6 @@ package ir.zendetro.studio.cinema
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import cinema.client.app.core.constants.PrefKey
 import ir.zendetro.studio.cinema.model.AppOptions
 import ir.zendetro.studio.cinema.model.ApplicationData
@@ -20,10 +19,6 @@ import org.robolectric.Shadows.shadowOf
 class AuthTest : TestBase() {
     private fun open(data: ApplicationData = runBlocking { request { appData() } }.data!!) =
         Robolectric.buildActivity(AuthActivity::class.java, Intent().putExtra("appData", data)).setup().get()
-
-    private fun AuthActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun AuthActivity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
 
     private fun users() = Server.state().getAsJsonArray("users").map { it.asJsonObject }
 

@@ -1,7 +1,6 @@
 package ir.zendetro.studio.cinema
 
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
@@ -66,8 +65,8 @@ class BrowseTest : TestBase() {
     fun searchShowsOnlyMatchingPosts() {
         val main = startApp()
         val search = main.searchFragment.requireView()
-        search.findViewById<EditText>(R.id.search_et).setText("an")
-        search.findViewById<View>(R.id.search_btn).performClick()
+        search.type(R.id.search_et, "an")
+        search.click(R.id.search_btn)
         val archive = main.archive()
         assertEquals(listOf("Catch Me If You Can", "Shutter Island", "The Revenant", "Titanic"), titles(archive.items))
         assertEquals("Results for: an", archive.text(R.id.archive_title).text)

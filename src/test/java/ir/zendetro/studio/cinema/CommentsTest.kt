@@ -2,7 +2,6 @@ package ir.zendetro.studio.cinema
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cinema.client.app.base.BaseFragment
@@ -43,10 +42,12 @@ class CommentsTest : TestBase() {
     private fun label(root: View, i: Int, b: Int) = ((row(root, i).getChildAt(1) as ViewGroup).getChildAt(b) as TextView).text.toString()
 
     private fun send(sheet: BottomSheetDialog?, content: String, name: String = "", email: String = "") {
-        sheet!!.findViewById<EditText>(R.id.comment_content_et)!!.setText(content)
-        sheet.findViewById<EditText>(R.id.name_et)!!.setText(name)
-        sheet.findViewById<EditText>(R.id.email_et)!!.setText(email)
-        sheet.findViewById<View>(R.id.add_cm_btn)!!.performClick()
+        sheet!!.window!!.decorView.run {
+            type(R.id.comment_content_et, content)
+            type(R.id.name_et, name)
+            type(R.id.email_et, email)
+            click(R.id.add_cm_btn)
+        }
     }
 
     private fun stored(id: Int) = Server.state().getAsJsonArray("comments").map { it as JsonObject }.firstOrNull { it["commentID"].asInt == id }

@@ -31,7 +31,7 @@ class DetailTest : TestBase() {
 
     private fun <T : View> v(id: Int): T = shown(main).requireView().findViewById(id)
 
-    private fun tap(id: Int) = v<View>(id).performClick().also { idle() }
+    private fun tap(id: Int) = shown(main).requireView().click(id)
 
     private fun row(rv: Int, i: Int) = await { v<RecyclerView>(rv).findViewHolderForAdapterPosition(i) }.itemView
 

@@ -24,8 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class MainTest : TestBase() {
-    private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
-
     private fun MainActivity.rows() = findViewById<RecyclerView>(R.id.drawer_items_rv)
 
     private fun MainActivity.item(i: Int) {
@@ -149,7 +147,7 @@ class MainTest : TestBase() {
         await { genre.count == 3 }
         assertEquals(2, main.findViewById<Spinner>(R.id.search_category_sp).selectedItemPosition)
         genre.setSelection(1)
-        main.findViewById<android.widget.EditText>(R.id.search_et).setText("he")
+        main.type(R.id.search_et, "he")
         main.click(R.id.search_btn)
         val params = await { (shown(main) as? ArchiveFragment)?.arguments?.getSerializable("params") as GetPostsParams? }
         assertEquals("he", params.search)

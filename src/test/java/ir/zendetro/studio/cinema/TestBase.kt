@@ -1,8 +1,11 @@
 package ir.zendetro.studio.cinema
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.Fragment
 import cinema.client.app.core.constants.PrefKey
 import ir.zendetro.studio.cinema.network.request
@@ -67,6 +70,15 @@ abstract class TestBase {
         App.preferences().putString(PrefKey.AUTH_TOKEN.toString(), token)
         App.preferences().putBoolean(true, PrefKey.IS_LOGIN.toString())
     }
+
+    /** Clicks the view with this id, then runs the main looper. */
+    fun View.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
+
+    fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    fun Activity.click(id: Int) = window.decorView.click(id)
+
+    fun Activity.type(id: Int, text: String) = window.decorView.type(id, text)
 
     /** The screen shown in the main activity's navigation host. */
     fun shown(activity: MainActivity): Fragment =
