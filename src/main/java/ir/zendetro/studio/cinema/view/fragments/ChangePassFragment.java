@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelStore;
+
 import ir.zendetro.studio.cinema.widget.CustomButton;
 
 import ircinemathemescinema.appinostudio.sandbox.android.R;
@@ -21,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
 
 /**
@@ -43,11 +47,11 @@ public final class ChangePassFragment extends BaseFragment {
     }
 
     public ChangePassFragment() {
-        ChangePassFragment$ownerProducer ownerProducer = new ChangePassFragment$ownerProducer(this);
+        OwnerProducer ownerProducer = new OwnerProducer(this);
         // This is built in the constructor because viewModelLazy is final. Holding a Lazy lets the
         // ChangePassViewModel be obtained when its value is first read rather than at
         // construction.
-        this.viewModelLazy = androidx.fragment.app.FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ChangePassViewModel.class), new ChangePassFragment$storeProducer(ownerProducer), null);
+        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ChangePassViewModel.class), new StoreProducer(ownerProducer), null);
     }
 
     @Override
@@ -66,5 +70,21 @@ public final class ChangePassFragment extends BaseFragment {
         super.onDestroyView();
         // Cached views refer to the old layout and must not survive into the next onCreateView.
         this.viewCache.clear();
+    }
+
+    static final class OwnerProducer implements Function0<ChangePassFragment> {
+        ChangePassFragment fragment;
+
+        OwnerProducer(ChangePassFragment fragment) { this.fragment = fragment; }
+
+        public ChangePassFragment invoke() { return fragment; }
+    }
+
+    static final class StoreProducer implements Function0<ViewModelStore> {
+        OwnerProducer owner;
+
+        StoreProducer(OwnerProducer owner) { this.owner = owner; }
+
+        public ViewModelStore invoke() { return owner.invoke().getViewModelStore(); }
     }
 }

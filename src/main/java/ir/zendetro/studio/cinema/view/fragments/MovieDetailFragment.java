@@ -20,8 +20,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cinema.client.app.core.adapters.ActorsAdapter;
@@ -103,6 +105,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
@@ -153,8 +156,8 @@ public final class MovieDetailFragment extends BaseFragment {
 
   public MovieDetailFragment() {
     // The Lazy builds the view model on the first getViewModel call, not here.
-    MovieDetailFragment$FragmentProducer ownerProducer = new MovieDetailFragment$FragmentProducer(this);
-    viewModelLazy = androidx.fragment.app.FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MovieDetailViewModel.class), new MovieDetailFragment$ViewModelStoreProducer(ownerProducer), null);
+    FragmentProducer ownerProducer = new FragmentProducer(this);
+    viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MovieDetailViewModel.class), new ViewModelStoreProducer(ownerProducer), null);
   }
 
   /**
@@ -871,5 +874,31 @@ public final class MovieDetailFragment extends BaseFragment {
     ViewModel viewModel = new ViewModelProvider(requireActivity()).get(ContentViewModel.class);
     Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(requir\u2026ityViewModel::class.java)");
     mainActivityViewModel = (ContentViewModel) viewModel;
+  }
+
+  static final class FragmentProducer implements Function0<MovieDetailFragment> {
+    private final MovieDetailFragment fragment;
+
+    FragmentProducer(MovieDetailFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    @Override
+    public MovieDetailFragment invoke() {
+      return fragment;
+    }
+  }
+
+  static final class ViewModelStoreProducer implements Function0<ViewModelStore> {
+    private final FragmentProducer producer;
+
+    ViewModelStoreProducer(FragmentProducer producer) {
+      this.producer = producer;
+    }
+
+    @Override
+    public ViewModelStore invoke() {
+      return producer.invoke().getViewModelStore();
+    }
   }
 }
