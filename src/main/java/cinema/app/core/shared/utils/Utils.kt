@@ -10,10 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import cinema.app.core.shared.enums.MessageType
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.launch
-import kotlin.coroutines.CoroutineContext
 
 /** Loads the url into the view, or the drawable res when there is no url; res also stands in while loading. */
 fun ImageView.loadImage(context: Context, url: String? = null, res: Int = 0) {
@@ -31,10 +27,6 @@ object CoroutineUtils {
     @JvmStatic
     fun loadImage(view: ImageView, context: Context, url: String?, res: Int, mask: Int) =
         view.loadImage(context, if (mask and 2 != 0) null else url, if (mask and 4 != 0) 0 else res)
-
-    @JvmStatic
-    fun launchCoroutine(scope: CoroutineScope, context: CoroutineContext, start: CoroutineStart?, block: suspend CoroutineScope.() -> Unit, mask: Int, marker: Any?) =
-        scope.launch(context, if (mask and 2 != 0 || start == null) CoroutineStart.DEFAULT else start, block)
 
     @JvmStatic
     fun createAnimation(view: View): Animation = AlphaAnimation(0.3f, 1f).apply { duration = 200L }

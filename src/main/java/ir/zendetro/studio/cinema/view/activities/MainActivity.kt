@@ -26,7 +26,6 @@ import com.cinema.client.app.base.BaseActivity
 import com.cinema.client.app.base.BaseFragment
 import com.cinema.client.app.interfaces.DrawerClickListener
 import com.cinema.client.app.prefs.PrefKey
-import com.cinema.client.app.utils.launchCoroutine
 import com.cinema.client.app.utils.showToastMessage
 import com.cinema.client.app.view.activities.AccountClickListener
 import com.cinema.client.app.view.activities.ActivityResultCallback
@@ -45,6 +44,7 @@ import cinema.app.core.shared.viewmodel.main.ContentViewModel
 import com.cinema.client.app.viewmodel.main.LoadUserCoroutine
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import androidx.lifecycle.viewModelScope
 import androidx.fragment.app.Fragment
@@ -260,7 +260,7 @@ class MainActivity : BaseActivity(), DrawerClickListener {
 
         // The user is loaded only while userData holds no value.
         if (viewModel.userData.value == null) {
-            launchCoroutine(viewModel.viewModelScope, Dispatchers.IO, block = LoadUserCoroutine(viewModel, null))
+            viewModel.viewModelScope.launch(Dispatchers.IO, block = LoadUserCoroutine(viewModel, null))
         }
 
         if (this.appData!!.options.chat.status) {

@@ -109,8 +109,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
@@ -211,7 +213,7 @@ public final class MovieDetailFragment extends BaseFragment {
     CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
     // Unlike related movies and comments, the favorite state is requested again on every
     // setupViews call.
-    CoroutineUtils.launch(scope, ioDispatcher, null, new FetchFavoriteStateTask(viewModel, id, null), 2, null);
+    BuildersKt.launch(scope, ioDispatcher, CoroutineStart.DEFAULT, new FetchFavoriteStateTask(viewModel, id, null));
     View root2 = rootView;
     if (root2 == null) {
       Intrinsics.throwUninitializedPropertyAccessException("rootView");
@@ -664,7 +666,7 @@ public final class MovieDetailFragment extends BaseFragment {
     // model keeps the earlier result, and observe() delivers that stored value instead of fetching
     // again.
     if (viewModel2.relatedMovies.getValue() == null) {
-      CoroutineUtils.launch(ViewModelKt.getViewModelScope(viewModel2), ioDispatcher, null, new FetchRelatedMoviesTask(category, viewModel2, null), 2, null);
+      BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel2), ioDispatcher, CoroutineStart.DEFAULT, new FetchRelatedMoviesTask(category, viewModel2, null));
     }
     // Observing on the view lifecycle owner drops this observer when the view is destroyed, so a
     // recreated view registers a new one.
@@ -695,7 +697,7 @@ public final class MovieDetailFragment extends BaseFragment {
     // This follows the same rule as related movies: comments are fetched once per view model, not
     // once per view.
     if (viewModel3.comments.getValue() == null) {
-      CoroutineUtils.launch(ViewModelKt.getViewModelScope(viewModel3), ioDispatcher, null, new FetchCommentsTask(viewModel3, postId, null), 2, null);
+      BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel3), ioDispatcher, CoroutineStart.DEFAULT, new FetchCommentsTask(viewModel3, postId, null));
     }
     viewModel3.comments.observe(getViewLifecycleOwner(), new CommentsObserver(this));
     Post post27 = movie;
@@ -858,10 +860,10 @@ public final class MovieDetailFragment extends BaseFragment {
     int ordinal = wrapper.getStatus().ordinal();
     if (ordinal != 0) {
       if (ordinal == 1) {
-        BaseFragment.showMessage$default(this, wrapper.getMessage(), 0, ErrorType.ERROR, false, null, null, 58, null);
+        showMessage(wrapper.getMessage(), ErrorType.ERROR);
       }
     } else {
-      BaseFragment.showMessage$default(this, wrapper.getMessage(), 0, null, false, null, null, 62, null);
+      showMessage(wrapper.getMessage(), ErrorType.INFO);
     }
   }
 

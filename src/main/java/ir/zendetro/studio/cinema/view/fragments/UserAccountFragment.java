@@ -17,6 +17,8 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -109,7 +111,7 @@ public final class UserAccountFragment extends BaseFragment {
         // A fresh LiveData is used per call, so each observer sees only the result of its own save
         // together with its own field.
         MutableLiveData mutableLiveData = new MutableLiveData();
-        CoroutineUtils.launchCoroutine(ViewModelKt.getViewModelScope(contentViewModel), Dispatchers.getIO(), null, new UpdateProfileCoroutine(mutableLiveData, contentViewModel, body, null), 2, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(contentViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new UpdateProfileCoroutine(mutableLiveData, contentViewModel, body, null));
         // The observer is bound to the view lifecycle. A result arriving after the view is
         // destroyed is not delivered to this view.
         mutableLiveData.observe(getViewLifecycleOwner(), new ProfileUpdateObserver(this, field));
