@@ -22,11 +22,10 @@ fun AppCompatActivity.showMessage(message: String?, type: MessageType = MessageT
     Toast.makeText(this, message, if (type == MessageType.ERROR) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
 }
 
-/** Java callers pass Kotlin's default masks: a set bit leaves that parameter at its default. */
-object CoroutineUtils {
+/** The image and animation helpers, as statics for the Java screens. */
+object ViewUtils {
     @JvmStatic
-    fun loadImage(view: ImageView, context: Context, url: String?, res: Int, mask: Int) =
-        view.loadImage(context, if (mask and 2 != 0) null else url, if (mask and 4 != 0) 0 else res)
+    fun loadImage(view: ImageView, context: Context, url: String?, res: Int = 0) = view.loadImage(context, url, res)
 
     @JvmStatic
     fun createAnimation(view: View): Animation = AlphaAnimation(0.3f, 1f).apply { duration = 200L }

@@ -26,8 +26,8 @@ import ir.zendetro.studio.cinema.model.ApplicationData
 import ir.zendetro.studio.cinema.model.Cast
 import ir.zendetro.studio.cinema.model.Filter
 import ir.zendetro.studio.cinema.network.networkModels.GetPostsParams
-import ir.zendetro.studio.cinema.utils.CoroutineUtils
 import ir.zendetro.studio.cinema.view.activities.MainActivity
+import cinema.app.core.shared.utils.ViewUtils
 import cinema.app.core.shared.viewmodel.main.ContentViewModel
 import ir.zendetro.studio.cinema.viewmodel.fragments.ActorDetailViewModel
 import ir.zendetro.studio.cinema.widget.CustomButton
@@ -91,7 +91,7 @@ class ActorDetailFragment : BaseFragment(), LoadMoreListener {
             rootView.findViewById<Space>(R.id.description_fake_space).visibility = View.VISIBLE
         }
 
-        CoroutineUtils.loadImage(
+        ViewUtils.loadImage(
             rootView.findViewById<AppCompatImageView>(R.id.cover_img),
             requireContext(),
             cast.image

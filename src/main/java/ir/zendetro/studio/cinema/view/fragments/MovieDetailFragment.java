@@ -59,7 +59,6 @@ import cinema.client.app.core.ui.listeners.RelatedMoviesObserver;
 import cinema.client.app.core.ui.listeners.SeasonClickListener;
 import cinema.client.app.core.ui.listeners.SheetDismissListener;
 import cinema.client.app.core.ui.listeners.WatchClickListener;
-import cinema.client.app.core.utils.CoroutineUtils;
 import cinema.client.app.core.utils.DateUtils;
 import cinema.client.app.core.viewmodel.detail.FetchCommentsTask;
 import cinema.client.app.core.viewmodel.detail.FetchFavoriteStateTask;
@@ -67,6 +66,7 @@ import cinema.client.app.core.viewmodel.detail.FetchPostTask;
 import cinema.client.app.core.viewmodel.detail.FetchRelatedMoviesTask;
 import cinema.client.app.core.viewmodel.detail.MovieDetailViewModel;
 import cinema.client.app.core.viewmodel.detail.SendCommentActionTask;
+import cinema.app.core.shared.utils.ViewUtils;
 import cinema.app.core.shared.viewmodel.main.ContentViewModel;
 
 import com.bumptech.glide.Glide;
@@ -288,7 +288,7 @@ public final class MovieDetailFragment extends BaseFragment {
     Context context = requireContext();
     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
     Post post3 = movie;
-    CoroutineUtils.loadImage(backgroundCover, context, post3 != null ? post3.getBanner() : null, 0, 4);
+    ViewUtils.loadImage(backgroundCover, context, post3 != null ? post3.getBanner() : null, 0);
     Post post4 = movie;
     Intrinsics.checkNotNull(post4);
     ImageView movieImg;
@@ -328,7 +328,7 @@ public final class MovieDetailFragment extends BaseFragment {
         imageUrl = null;
       }
     }
-    CoroutineUtils.loadImage(movieImg, context2, imageUrl, 0, 4);
+    ViewUtils.loadImage(movieImg, context2, imageUrl, 0);
     Post post6 = movie;
     // Only the first score entry is shown. With a null or empty list, imdb_score_tv keeps its text
     // from the layout.

@@ -36,7 +36,7 @@ import ir.zendetro.studio.cinema.widget.CustomTextView;
 import ircinemathemescinema.appinostudio.sandbox.android.R;
 
 import cinema.app.core.shared.base.BaseFragment;
-import cinema.app.core.shared.utils.CoroutineUtils;
+import cinema.app.core.shared.utils.ViewUtils;
 import cinema.app.core.shared.animation.AnimationEndListener;
 import cinema.app.core.shared.view.fragments.AccountBackListener;
 import cinema.app.core.shared.view.fragments.EditToggleState;
@@ -90,7 +90,7 @@ public final class UserAccountFragment extends BaseFragment {
             textView.setVisibility(4);
             editText.setVisibility(0);
             EditToggleState editToggleState = new EditToggleState(editText);
-            Animation animation = CoroutineUtils.createAnimation(view);
+            Animation animation = ViewUtils.createAnimation(view);
             // EditToggleState runs only once the animation ends, with the edit field already
             // visible.
             animation.setAnimationListener(new AnimationEndListener(editToggleState));
@@ -99,7 +99,7 @@ public final class UserAccountFragment extends BaseFragment {
         }
         textView.setVisibility(0);
         editText.setVisibility(4);
-        CoroutineUtils.animateWithEndListener(view,
+        ViewUtils.animateWithEndListener(view,
                 new ToggleAnimationEndListener(editText));
     }
 
@@ -133,7 +133,7 @@ public final class UserAccountFragment extends BaseFragment {
             CircleImageView circleImageView = (CircleImageView) this.rootView.findViewById(R.id.profile_img);
             Context requireContext = requireContext();
             ProfileData profileData = this.profileData;
-            CoroutineUtils.loadImage(circleImageView, requireContext, profileData == null ? null : profileData.getAvatar(), 0, 4);
+            ViewUtils.loadImage(circleImageView, requireContext, profileData == null ? null : profileData.getAvatar(), 0);
             CustomTextView customTextView = (CustomTextView) this.rootView.findViewById(R.id.profile_name_tv);
             ProfileData firstNameProfile = this.profileData;
             String firstName = firstNameProfile == null ? null : firstNameProfile.getFirstName();
@@ -177,7 +177,7 @@ public final class UserAccountFragment extends BaseFragment {
         // inflated.
         CircleImageView placeholderImageView = (CircleImageView) this.rootView.findViewById(R.id.profile_img);
         Context placeholderContext = requireContext();
-        CoroutineUtils.loadImage(placeholderImageView, placeholderContext, (String) null, (int) R.drawable.ic_user, 2);
+        ViewUtils.loadImage(placeholderImageView, placeholderContext, null, R.drawable.ic_user);
     }
 
     @Override
