@@ -50,6 +50,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import ir.zendetro.studio.cinema.App
@@ -417,7 +418,7 @@ class MainActivity : BaseActivity(), DrawerClickListener {
                     btn.setOnClickListener(SubmitRequestListener(et, title, this, progress))
 
                     requestDialog?.behavior?.skipCollapsed = true
-                    requestDialog?.behavior?.state = 3
+                    requestDialog?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
             6 -> {

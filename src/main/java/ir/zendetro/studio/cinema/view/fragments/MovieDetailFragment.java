@@ -196,13 +196,13 @@ public final class MovieDetailFragment extends BaseFragment {
       Intrinsics.throwUninitializedPropertyAccessException("rootView");
       throw null;
     }
-    ((ProgressBar) root.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.content_pb)).setVisibility(8);
+    root.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.content_pb).setVisibility(View.GONE);
     View root1 = rootView;
     if (root1 == null) {
       Intrinsics.throwUninitializedPropertyAccessException("rootView");
       throw null;
     }
-    ((CoordinatorLayout) root1.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.content_lyt)).setVisibility(0);
+    root1.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.content_lyt).setVisibility(View.VISIBLE);
     MovieDetailViewModel viewModel = getViewModel();
     Post movie1 = movie;
     // This throws NullPointerException if setupViews runs before a movie is set.
@@ -431,13 +431,13 @@ public final class MovieDetailFragment extends BaseFragment {
         Intrinsics.throwUninitializedPropertyAccessException("rootView");
         throw null;
       }
-      ((RecyclerView) root17.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.actors_rv)).setVisibility(8);
+      root17.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.actors_rv).setVisibility(View.GONE);
       View root18 = rootView;
       if (root18 == null) {
         Intrinsics.throwUninitializedPropertyAccessException("rootView");
         throw null;
       }
-      ((CustomTextView) root18.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.actors_tag_tv)).setVisibility(8);
+      root18.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.actors_tag_tv).setVisibility(View.GONE);
     }
     View root19 = rootView;
     if (root19 == null) {
@@ -454,7 +454,7 @@ public final class MovieDetailFragment extends BaseFragment {
     Spanned spanned;
     // The four-argument fromHtml exists from API 24. Flag 0 is the legacy mode, which matches the
     // older two-argument overload used below.
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       View root20 = rootView;
       if (root20 == null) {
         Intrinsics.throwUninitializedPropertyAccessException("rootView");
@@ -482,26 +482,26 @@ public final class MovieDetailFragment extends BaseFragment {
         Intrinsics.throwUninitializedPropertyAccessException("rootView");
         throw null;
       }
-      ((ProgressBar) root21.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.fav_pb)).setVisibility(8);
+      root21.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.fav_pb).setVisibility(View.GONE);
       View root22 = rootView;
       if (root22 == null) {
         Intrinsics.throwUninitializedPropertyAccessException("rootView");
         throw null;
       }
-      ((ImageButton) root22.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.fav_btn)).setVisibility(0);
+      root22.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.fav_btn).setVisibility(View.VISIBLE);
     } else {
       View root21 = rootView;
       if (root21 == null) {
         Intrinsics.throwUninitializedPropertyAccessException("rootView");
         throw null;
       }
-      ((ProgressBar) root21.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.fav_pb)).setVisibility(0);
+      root21.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.fav_pb).setVisibility(View.VISIBLE);
       View root22 = rootView;
       if (root22 == null) {
         Intrinsics.throwUninitializedPropertyAccessException("rootView");
         throw null;
       }
-      ((ImageButton) root22.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.fav_btn)).setVisibility(8);
+      root22.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.fav_btn).setVisibility(View.GONE);
     }
     Post post20 = movie;
     // The download section is hidden unless film links exist and downloads are enabled
@@ -551,7 +551,7 @@ public final class MovieDetailFragment extends BaseFragment {
         Intrinsics.throwUninitializedPropertyAccessException("rootView");
         throw null;
       }
-      ((LinearLayout) root23.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.download_lyt)).setVisibility(8);
+      root23.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.download_lyt).setVisibility(View.GONE);
     }
     ApplicationData data2 = this.appData;
     if (data2 != null) {
@@ -593,26 +593,26 @@ public final class MovieDetailFragment extends BaseFragment {
         Intrinsics.throwUninitializedPropertyAccessException("rootView");
         throw null;
       }
-      ((MaterialRatingBar) root26.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.rate_bar)).setVisibility(0);
+      root26.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.rate_bar).setVisibility(View.VISIBLE);
       View root27 = rootView;
       if (root27 == null) {
         Intrinsics.throwUninitializedPropertyAccessException("rootView");
         throw null;
       }
-      ((LinearLayout) root27.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.like_rating_lyt)).setVisibility(8);
+      root27.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.like_rating_lyt).setVisibility(View.GONE);
     } else {
       View root26 = rootView;
       if (root26 == null) {
         Intrinsics.throwUninitializedPropertyAccessException("rootView");
         throw null;
       }
-      ((MaterialRatingBar) root26.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.rate_bar)).setVisibility(8);
+      root26.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.rate_bar).setVisibility(View.GONE);
       View root27 = rootView;
       if (root27 == null) {
         Intrinsics.throwUninitializedPropertyAccessException("rootView");
         throw null;
       }
-      ((LinearLayout) root27.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.like_rating_lyt)).setVisibility(0);
+      root27.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.like_rating_lyt).setVisibility(View.VISIBLE);
     }
     View root28 = rootView;
     if (root28 == null) {
@@ -734,7 +734,7 @@ public final class MovieDetailFragment extends BaseFragment {
       Intrinsics.throwUninitializedPropertyAccessException("rootView");
       throw null;
     }
-    ((RecyclerView) root33.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.seasons_rv)).setVisibility(8);
+    root33.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.seasons_rv).setVisibility(View.GONE);
   }
 
   /**
@@ -757,18 +757,18 @@ public final class MovieDetailFragment extends BaseFragment {
     TextView replyContent = (CustomTextView) view.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.reply_content);
     // Logged-in users do not enter a name or email, so those fields are hidden.
     if (App.getPreferences().getBoolean(PrefKey.IS_LOGIN.toString(), false)) {
-      nameInputLyt.setVisibility(8);
-      emailInputLyt.setVisibility(8);
+      nameInputLyt.setVisibility(View.GONE);
+      emailInputLyt.setVisibility(View.GONE);
     }
     if (comment != null) {
-      replyLyt.setVisibility(0);
+      replyLyt.setVisibility(View.VISIBLE);
       replyContent.setText(comment.getCommentContent());
       Context context = requireContext();
       Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
       commentDateTv.setText(DateUtils.formatDate(context, comment.getCommentDate()));
       commentUserNameTv.setText(comment.getCommentAuthor());
     } else {
-      replyLyt.setVisibility(8);
+      replyLyt.setVisibility(View.GONE);
     }
     // The same comment is handed to the submit listener, so the reply target travels with the
     // submission.
@@ -793,7 +793,7 @@ public final class MovieDetailFragment extends BaseFragment {
       behavior = null;
     }
     if (behavior != null) {
-      behavior.setState(3);
+      behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
   }
 

@@ -85,10 +85,9 @@ public final class UserAccountFragment extends BaseFragment {
             expanded = true;
         }
         if (expanded) {
-            // 4 is INVISIBLE, which keeps the label's space, and 0 is VISIBLE. The two views swap
-            // without shifting the row.
-            textView.setVisibility(4);
-            editText.setVisibility(0);
+            // INVISIBLE keeps the label's space, so the two views swap without shifting the row.
+            textView.setVisibility(View.INVISIBLE);
+            editText.setVisibility(View.VISIBLE);
             EditToggleState editToggleState = new EditToggleState(editText);
             Animation animation = ViewUtils.createAnimation(view);
             // EditToggleState runs only once the animation ends, with the edit field already
@@ -97,8 +96,8 @@ public final class UserAccountFragment extends BaseFragment {
             view.startAnimation(animation);
             return;
         }
-        textView.setVisibility(0);
-        editText.setVisibility(4);
+        textView.setVisibility(View.VISIBLE);
+        editText.setVisibility(View.INVISIBLE);
         ViewUtils.animateWithEndListener(view,
                 new ToggleAnimationEndListener(editText));
     }
@@ -125,9 +124,9 @@ public final class UserAccountFragment extends BaseFragment {
         AppOptions appOptions;
         ApplicationData applicationData = this.applicationData;
         // Accounts that sign in without a password have no password to change, so that row is
-        // removed (8 is GONE).
+        // removed.
         if (applicationData.getOptions().getSignWithoutPass()) {
-            ((ConstraintLayout) this.rootView.findViewById(R.id.change_pass_lyt)).setVisibility(8);
+            this.rootView.findViewById(R.id.change_pass_lyt).setVisibility(View.GONE);
         }
         if (this.profileData != null) {
             CircleImageView circleImageView = (CircleImageView) this.rootView.findViewById(R.id.profile_img);
@@ -166,11 +165,11 @@ public final class UserAccountFragment extends BaseFragment {
                     hasMemberships = !memberships.isEmpty();
                 }
                 if (hasMemberships) {
-                    ((CustomButton) this.rootView.findViewById(R.id.view_subscription_btn)).setVisibility(0);
+                    this.rootView.findViewById(R.id.view_subscription_btn).setVisibility(View.VISIBLE);
                     return;
                 }
             }
-            ((CustomButton) this.rootView.findViewById(R.id.view_subscription_btn)).setVisibility(8);
+            this.rootView.findViewById(R.id.view_subscription_btn).setVisibility(View.GONE);
             return;
         }
         // With no profile, only the ic_user placeholder is loaded and the fields are left as
@@ -250,35 +249,35 @@ public final class UserAccountFragment extends BaseFragment {
         int ordinal = editField.ordinal();
         if (ordinal == 0) {
             if (loading) {
-                ((ProgressBar) this.rootView.findViewById(R.id.name_pb)).setVisibility(0);
-                ((CustomButton) this.rootView.findViewById(R.id.save_name_btn)).setVisibility(4);
+                this.rootView.findViewById(R.id.name_pb).setVisibility(View.VISIBLE);
+                this.rootView.findViewById(R.id.save_name_btn).setVisibility(View.INVISIBLE);
                 return;
             }
-            ((ProgressBar) this.rootView.findViewById(R.id.name_pb)).setVisibility(8);
+            this.rootView.findViewById(R.id.name_pb).setVisibility(View.GONE);
             button = (CustomButton) this.rootView.findViewById(R.id.save_name_btn);
         } else if (ordinal == 1) {
             if (loading) {
-                ((ProgressBar) this.rootView.findViewById(R.id.lastname_pb)).setVisibility(0);
-                ((CustomButton) this.rootView.findViewById(R.id.save_lastname_btn)).setVisibility(4);
+                this.rootView.findViewById(R.id.lastname_pb).setVisibility(View.VISIBLE);
+                this.rootView.findViewById(R.id.save_lastname_btn).setVisibility(View.INVISIBLE);
                 return;
             }
-            ((ProgressBar) this.rootView.findViewById(R.id.lastname_pb)).setVisibility(8);
+            this.rootView.findViewById(R.id.lastname_pb).setVisibility(View.GONE);
             button = (CustomButton) this.rootView.findViewById(R.id.save_lastname_btn);
         } else if (ordinal == 2) {
             if (loading) {
-                ((ProgressBar) this.rootView.findViewById(R.id.email_pb)).setVisibility(0);
-                ((CustomButton) this.rootView.findViewById(R.id.save_email_btn)).setVisibility(4);
+                this.rootView.findViewById(R.id.email_pb).setVisibility(View.VISIBLE);
+                this.rootView.findViewById(R.id.save_email_btn).setVisibility(View.INVISIBLE);
                 return;
             }
-            ((ProgressBar) this.rootView.findViewById(R.id.email_pb)).setVisibility(8);
+            this.rootView.findViewById(R.id.email_pb).setVisibility(View.GONE);
             button = (CustomButton) this.rootView.findViewById(R.id.save_email_btn);
         } else if (ordinal == 3) {
             // PHONE has no progress bar or save button. The loading flag shows or hides phone_et
             // instead and returns without reaching the shared tail.
             if (loading) {
-                ((CustomEditText) this.rootView.findViewById(R.id.phone_et)).setVisibility(0);
+                this.rootView.findViewById(R.id.phone_et).setVisibility(View.VISIBLE);
             } else {
-                ((CustomEditText) this.rootView.findViewById(R.id.phone_et)).setVisibility(8);
+                this.rootView.findViewById(R.id.phone_et).setVisibility(View.GONE);
             }
             return;
         } else {
@@ -286,6 +285,6 @@ public final class UserAccountFragment extends BaseFragment {
         }
         // This shared tail for NAME, LAST_NAME and EMAIL brings the save button back once its
         // progress bar is gone.
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
     }
 }
