@@ -43,10 +43,6 @@ class AuthActivity : BaseActivity() {
     lateinit var applicationData: ApplicationData
     lateinit var viewModel: AuthViewModel
 
-    companion object {
-        const val INITIAL_VALUE = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_auth)

@@ -73,8 +73,6 @@ import java.util.Arrays
 class MainActivity : BaseActivity(), DrawerClickListener {
 
     companion object {
-        const val defaultFlag = 0
-
         /**
          * A null title or content leaves that selection in searchFragment untouched.
          */

@@ -17,10 +17,6 @@ import ircinemathemescinema.appinostudio.sandbox.android.R
 import kotlinx.android.synthetic.main.activity_sub_plans.*
 
 class SubPlansActivity : BaseActivity() {
-    companion object {
-        const val defaultIntValue = 0
-    }
-
     private var selectedPlan: SubscriptionPlan? = null
     private var profileData: ProfileData? = null
     var plans: MutableList<SubscriptionPlan> = ArrayList()

@@ -12,10 +12,6 @@ import ircinemathemescinema.appinostudio.sandbox.android.R
 import kotlinx.android.synthetic.main.activity_user_subscription.*
 
 class UserSubscriptionActivity : AppCompatActivity() {
-    companion object {
-        const val defaultIntValue = 0
-    }
-
     private lateinit var memberships: List<Membership>
     private var adapter: MembershipListAdapter? = null
 

@@ -40,10 +40,6 @@ import ircinemathemescinema.appinostudio.sandbox.android.R
  * loadNextPage.
  */
 class ActorDetailFragment : BaseFragment(), LoadMoreListener {
-    companion object {
-        const val defaultIntValue = 0
-    }
-
     private val actorViewModel: ActorDetailViewModel by viewModels()
     /**
      * This model is shared with the host activity. It is set in onCreate, which runs before

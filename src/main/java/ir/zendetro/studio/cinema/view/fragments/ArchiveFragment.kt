@@ -38,10 +38,6 @@ import ir.zendetro.studio.cinema.viewmodel.archive.ArchiveViewModel
  */
 class ArchiveFragment : BaseFragment(), LoadMoreListener {
 
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
-
     private lateinit var rootView: View
     private lateinit var mainActivityViewModel: MainActivityViewModel
     private val viewModel: ArchiveViewModel by viewModels()

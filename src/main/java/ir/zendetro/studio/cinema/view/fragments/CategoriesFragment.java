@@ -33,7 +33,6 @@ import java.util.Map;
  * from the fragment-owned categories list.
  */
 public final class CategoriesFragment extends BaseFragment {
-    public static final int INITIAL_STATE;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
     public ContentViewModel viewModel;
     public View rootView;
@@ -43,10 +42,6 @@ public final class CategoriesFragment extends BaseFragment {
      */
     public List<Category> categories = new ArrayList();
     public CategoryAdapter categoriesAdapter;
-
-    static {
-        INITIAL_STATE = 0;
-    }
 
     @Override
     public void clearViewCache() {

@@ -32,14 +32,9 @@ import kotlin.jvm.internal.Reflection;
  * behind a Lazy.
  */
 public final class ChangePassFragment extends BaseFragment {
-    public static final int INITIAL_STATE;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
     public final Lazy viewModelLazy;
     public View rootView;
-
-    static {
-        INITIAL_STATE = 0;
-    }
 
     @Override
     public void clearViewCache() {

@@ -47,10 +47,6 @@ import cinema.app.core.shared.viewmodel.main.ContentViewModel as MainActivityVie
  */
 class EpisodeDetailFragment : BaseFragment(), DownloadAdapter.Listener {
 
-    companion object {
-        const val ZERO = 0
-    }
-
     // initialize
     lateinit var rootView: View
 

@@ -118,8 +118,6 @@ import kotlinx.coroutines.Dispatchers;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 public final class MovieDetailFragment extends BaseFragment {
-  public static final int DEFAULT_VALUE;
-
   public ApplicationData appData;
 
   public List<Object> comments;
@@ -151,10 +149,6 @@ public final class MovieDetailFragment extends BaseFragment {
   public final Lazy viewModelLazy;
 
   public BottomSheetDialog bottomSheetDialog;
-
-  static {
-    DEFAULT_VALUE = 0;
-  }
 
   public MovieDetailFragment() {
     // The Lazy builds the view model on the first getViewModel call, not here.

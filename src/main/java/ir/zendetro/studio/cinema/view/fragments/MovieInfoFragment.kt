@@ -24,10 +24,6 @@ class MovieInfoFragment : BaseFragment() {
     lateinit var rootView: View
     var movie: Post? = null
 
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

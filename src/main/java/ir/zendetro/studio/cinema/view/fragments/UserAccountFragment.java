@@ -63,16 +63,11 @@ import java.util.Map;
  * a toggle row, and a save button or progress bar. Saves go through the shared ContentViewModel.
  */
 public final class UserAccountFragment extends BaseFragment {
-    public static final int INITIAL_STATE;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
     public View rootView;
     public ContentViewModel viewModel;
     public ProfileData profileData;
     public ApplicationData applicationData;
-
-    static {
-        INITIAL_STATE = 0;
-    }
 
     // Rotates the arrow and switches between the text label and its edit field
     public final void toggleExpand(View view, TextView textView, EditText editText, View arrow) {
