@@ -310,15 +310,14 @@ class MainActivity : BaseActivity(), DrawerClickListener {
             requireLogin()
         } else {
             Navigation.findNavController(this, R.id.nav_host_fragment).navigate(destination, null)
-            (slidingNav as h.g.a.d_2).b(true, 0.0f)
+            slidingNav.closeMenu()
         }
     }
 
     fun openArchive(getPostsParams: GetPostsParams, category: Category?) {
         val fragment: Fragment? = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
         val navController = if (fragment != null) NavHostFragment.findNavController(fragment) else null
-        var sourceFragment: Fragment? = null
-        sourceFragment = fragment?.childFragmentManager?.apply { executePendingTransactions() }?.fragments?.get(0)
+        val sourceFragment = fragment?.childFragmentManager?.apply { executePendingTransactions() }?.fragments?.get(0)
 
         val bundle = Bundle()
         bundle.putSerializable("params", getPostsParams)
@@ -342,14 +341,14 @@ class MainActivity : BaseActivity(), DrawerClickListener {
     fun openAuth() {
         val intent = Intent(this, AuthActivity::class.java)
         intent.putExtra("appData", viewModel.appData.value)
-        activityLauncher.launch(intent, null)
+        activityLauncher.launch(intent)
     }
 
     fun openSubPlans() {
         if (App.getPrefs().getBoolean(PrefKey.IS_LOGIN.toString(), false)) {
             val intent = Intent(this, SubPlansActivity::class.java)
             intent.putExtra("profileData", this.appData?.profileData)
-            activityLauncher.launch(intent, null)
+            activityLauncher.launch(intent)
         } else {
             requireLogin()
         }
@@ -366,7 +365,7 @@ class MainActivity : BaseActivity(), DrawerClickListener {
                 // When HomeFragment is already shown, only the menu call runs and no navigation
                 // happens.
                 if (fragment is HomeFragment) {
-                    (slidingNav as h.g.a.d_2).b(true, 0.0f)
+                    slidingNav.closeMenu()
                 } else {
                     this.navigateToFragment(R.id.action_global_homeFragment, false)
                 }

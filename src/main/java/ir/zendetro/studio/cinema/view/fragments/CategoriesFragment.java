@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,8 +52,7 @@ public final class CategoriesFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The provider is scoped to the activity, so every fragment of that activity gets the same
         // ContentViewModel, and it outlives this fragment.
-        ViewModel viewModelLocal = new ViewModelProvider(requireActivity()).get(ContentViewModel.class);
-        this.viewModel = (ContentViewModel) viewModelLocal;
+        this.viewModel = new ViewModelProvider(requireActivity()).get(ContentViewModel.class);
     }
 
     @Override

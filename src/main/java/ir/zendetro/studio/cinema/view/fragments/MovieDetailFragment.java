@@ -12,16 +12,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentViewModelLazyKt;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,7 +76,6 @@ import androidx.lifecycle.ViewModelKt;
 import ir.zendetro.studio.cinema.App;
 import ir.zendetro.studio.cinema.model.AppOptions;
 import ir.zendetro.studio.cinema.model.ApplicationData;
-import ir.zendetro.studio.cinema.model.Cast;
 import ir.zendetro.studio.cinema.model.Category;
 import ir.zendetro.studio.cinema.model.CinemaLinks;
 import ir.zendetro.studio.cinema.model.Comment;
@@ -261,7 +256,7 @@ public final class MovieDetailFragment extends BaseFragment {
       Intrinsics.throwUninitializedPropertyAccessException("rootView");
       throw null;
     }
-    TextView persianTitleTv = (CustomTextView) root10.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.movie_persian_title);
+    TextView persianTitleTv = root10.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.movie_persian_title);
     Post post = movie;
     persianTitleTv.setText(post != null ? post.getPostTitle() : null);
     View root11 = rootView;
@@ -269,7 +264,7 @@ public final class MovieDetailFragment extends BaseFragment {
       Intrinsics.throwUninitializedPropertyAccessException("rootView");
       throw null;
     }
-    TextView latinTitleTv = (CustomTextView) root11.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.movie_latin_title);
+    TextView latinTitleTv = root11.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.movie_latin_title);
     Post post2 = movie;
     latinTitleTv.setText(post2 != null ? post2.getEnTitle() : null);
     View root12 = rootView;
@@ -280,7 +275,6 @@ public final class MovieDetailFragment extends BaseFragment {
     ImageView backgroundCover = (ImageView) root12.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.movie_background_cover);
     Intrinsics.checkNotNullExpressionValue(backgroundCover, "rootView.movie_background_cover");
     Context context = requireContext();
-    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
     Post post3 = movie;
     ViewUtils.loadImage(backgroundCover, context, post3 != null ? post3.getBanner() : null, 0);
     Post post4 = movie;
@@ -298,7 +292,6 @@ public final class MovieDetailFragment extends BaseFragment {
       movieImg = (ImageView) root13.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.movie_img);
       Intrinsics.checkNotNullExpressionValue(movieImg, "rootView.movie_img");
       context2 = requireContext();
-      Intrinsics.checkNotNullExpressionValue(context2, "requireContext()");
       Post post5 = movie;
       if (post5 != null) {
         imageUrl = post5.getImage();
@@ -314,7 +307,6 @@ public final class MovieDetailFragment extends BaseFragment {
       movieImg = (ImageView) root13.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.movie_img);
       Intrinsics.checkNotNullExpressionValue(movieImg, "rootView.movie_img");
       context2 = requireContext();
-      Intrinsics.checkNotNullExpressionValue(context2, "requireContext()");
       Post post5 = movie;
       if (post5 != null) {
         imageUrl = post5.getHorizontalImage();
@@ -341,7 +333,7 @@ public final class MovieDetailFragment extends BaseFragment {
           Intrinsics.throwUninitializedPropertyAccessException("rootView");
           throw null;
         }
-        TextView imdbScoreTv = (CustomTextView) root14.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.imdb_score_tv);
+        TextView imdbScoreTv = root14.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.imdb_score_tv);
         Post post8 = movie;
         List<ImdbScore> imdbScore2;
         Taxonomy taxonomy;
@@ -349,7 +341,7 @@ public final class MovieDetailFragment extends BaseFragment {
         // get(0) is within range because the list was checked non-empty above. A null first entry
         // leaves the text null.
         if (post8 != null && (imdbScore2 = post8.getImdbScore()) != null
-            && (taxonomy = (ImdbScore) imdbScore2.get(0)) != null) {
+            && (taxonomy = imdbScore2.get(0)) != null) {
           scoreName = taxonomy.getName();
         } else {
           scoreName = null;
@@ -362,7 +354,7 @@ public final class MovieDetailFragment extends BaseFragment {
       Intrinsics.throwUninitializedPropertyAccessException("rootView");
       throw null;
     }
-    TextView viewCountTv = (CustomTextView) root15.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.view_count_tv);
+    TextView viewCountTv = root15.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.view_count_tv);
     Post post9 = movie;
     viewCountTv.setText(post9 != null ? post9.getViewCount() : null);
     View root16 = rootView;
@@ -370,7 +362,7 @@ public final class MovieDetailFragment extends BaseFragment {
       Intrinsics.throwUninitializedPropertyAccessException("rootView");
       throw null;
     }
-    TextView rateAverageTv = (CustomTextView) root16.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.rate_average_tv);
+    TextView rateAverageTv = root16.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.rate_average_tv);
     Post post10 = movie;
     rateAverageTv.setText(post10 != null ? post10.getRateAverage() : null);
     Post post11 = movie;
@@ -387,10 +379,10 @@ public final class MovieDetailFragment extends BaseFragment {
         if ((actors != null && !actors.isEmpty() ? 0 : 1) == 0) {
           Post post13 = movie;
           Intrinsics.checkNotNull(post13);
-          if (!((Cast) post13.getActors().get(0)).isDirector()) {
+          if (!post13.getActors().get(0).isDirector()) {
             Post post14 = movie;
             Intrinsics.checkNotNull(post14);
-            ((Cast) post14.getDirector().get(0)).setDirector(true);
+            post14.getDirector().get(0).setDirector(true);
             Post post15 = movie;
             Intrinsics.checkNotNull(post15);
             List actors2 = post15.getActors();
@@ -408,7 +400,6 @@ public final class MovieDetailFragment extends BaseFragment {
     // getActors must be non-null here, even though the branch above allows for a null list.
     if (!post17.getActors().isEmpty()) {
       Context context3 = requireContext();
-      Intrinsics.checkNotNullExpressionValue(context3, "requireContext()");
       Post post18 = movie;
       List actors3 = post18 != null ? post18.getActors() : null;
       actorsAdapter = new ActorsAdapter(context3, actors3);
@@ -438,7 +429,7 @@ public final class MovieDetailFragment extends BaseFragment {
       Intrinsics.throwUninitializedPropertyAccessException("rootView");
       throw null;
     }
-    CustomTextView storyTv = (CustomTextView) root19.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.movie_story_tv);
+    CustomTextView storyTv = root19.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.movie_story_tv);
     HtmlImageGetter imageGetter = new HtmlImageGetter(storyTv);
     Post post19 = movie;
     // Html.fromHtml treats raw CRLF as whitespace, so line breaks in the content only survive as
@@ -454,7 +445,7 @@ public final class MovieDetailFragment extends BaseFragment {
         Intrinsics.throwUninitializedPropertyAccessException("rootView");
         throw null;
       }
-      storyView = (CustomTextView) root20.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.movie_story_tv);
+      storyView = root20.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.movie_story_tv);
       spanned = Html.fromHtml(story, 0, imageGetter, null);
     } else {
       View root20 = rootView;
@@ -462,7 +453,7 @@ public final class MovieDetailFragment extends BaseFragment {
         Intrinsics.throwUninitializedPropertyAccessException("rootView");
         throw null;
       }
-      storyView = (CustomTextView) root20.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.movie_story_tv);
+      storyView = root20.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.movie_story_tv);
       spanned = Html.fromHtml(story, imageGetter, null);
     }
     storyView.setText(spanned);
@@ -519,7 +510,6 @@ public final class MovieDetailFragment extends BaseFragment {
             // getOptions must be non-null here.
             if (data.getOptions().getShowDownloadLink()) {
               Context context4 = requireContext();
-              Intrinsics.checkNotNullExpressionValue(context4, "requireContext()");
               Post post23 = movie;
               Intrinsics.checkNotNull(post23);
               List<Film> films = post23.getCinemaLinks().getFilm();
@@ -555,7 +545,7 @@ public final class MovieDetailFragment extends BaseFragment {
         if (toolbarImage != null) {
           // DiskCacheStrategy.ALL keeps both the original and the transformed image on disk.
           // Without options or a toolbar image, toolbar_logo keeps its layout default.
-          RequestBuilder requestBuilder = (RequestBuilder) Glide.with(requireContext()).load(toolbarImage.getUrl()).diskCacheStrategy(DiskCacheStrategy.ALL);
+          RequestBuilder requestBuilder = Glide.with(requireContext()).load(toolbarImage.getUrl()).diskCacheStrategy(DiskCacheStrategy.ALL);
           View root24 = rootView;
           if (root24 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
@@ -570,7 +560,7 @@ public final class MovieDetailFragment extends BaseFragment {
       Intrinsics.throwUninitializedPropertyAccessException("rootView");
       throw null;
     }
-    TextView rateHintTv = (CustomTextView) root25.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.rate_hint_tv);
+    TextView rateHintTv = root25.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.rate_hint_tv);
     Object[] formatArgs = new Object[1];
     Post post24 = movie;
     Intrinsics.checkNotNull(post24);
@@ -630,7 +620,6 @@ public final class MovieDetailFragment extends BaseFragment {
     // carry over.
     relatedMovies = new ArrayList<>();
     Context context5 = requireContext();
-    Intrinsics.checkNotNullExpressionValue(context5, "requireContext()");
     ApplicationData data4 = this.appData;
     AppOptions options = data4 != null ? data4.getOptions() : null;
     List<Object> relatedMovies1 = relatedMovies;
@@ -653,7 +642,7 @@ public final class MovieDetailFragment extends BaseFragment {
     Post post25 = movie;
     Intrinsics.checkNotNull(post25);
     // Only the first category drives the related movies, and the category list must not be empty.
-    Category category = (Category) post25.getCategory().get(0);
+    Category category = post25.getCategory().get(0);
     Objects.requireNonNull(viewModel2);
     Intrinsics.checkNotNullParameter(category, "category");
     // The fetch only starts while the LiveData has no value. When the view is recreated, the view
@@ -667,7 +656,6 @@ public final class MovieDetailFragment extends BaseFragment {
     viewModel2.relatedMovies.observe(getViewLifecycleOwner(), new RelatedMoviesObserver(this));
     this.comments = new ArrayList<>();
     Context context6 = requireContext();
-    Intrinsics.checkNotNullExpressionValue(context6, "requireContext()");
     List<Object> comments1 = this.comments;
     if (comments1 == null) {
       Intrinsics.throwUninitializedPropertyAccessException("comments");
@@ -702,7 +690,6 @@ public final class MovieDetailFragment extends BaseFragment {
       Intrinsics.checkNotNull(post28);
       if (!post28.getCinemaLinks().getSeries().isEmpty()) {
         Context context7 = requireContext();
-        Intrinsics.checkNotNullExpressionValue(context7, "requireContext()");
         ApplicationData data5 = this.appData;
         Intrinsics.checkNotNull(data5);
         Post post29 = movie;
@@ -746,9 +733,9 @@ public final class MovieDetailFragment extends BaseFragment {
     View addCmBtnTitle = view.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.add_cm_btn_title);
     View addCmProgress = view.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.add_cm_progress);
     View replyLyt = view.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.reply_lyt);
-    TextView commentUserNameTv = (CustomTextView) view.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.comment_user_name_tv);
-    TextView commentDateTv = (CustomTextView) view.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.comment_date_tv);
-    TextView replyContent = (CustomTextView) view.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.reply_content);
+    TextView commentUserNameTv = view.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.comment_user_name_tv);
+    TextView commentDateTv = view.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.comment_date_tv);
+    TextView replyContent = view.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.reply_content);
     // Logged-in users do not enter a name or email, so those fields are hidden.
     if (App.getPreferences().getBoolean(PrefKey.IS_LOGIN.toString(), false)) {
       nameInputLyt.setVisibility(View.GONE);
@@ -758,7 +745,6 @@ public final class MovieDetailFragment extends BaseFragment {
       replyLyt.setVisibility(View.VISIBLE);
       replyContent.setText(comment.getCommentContent());
       Context context = requireContext();
-      Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
       commentDateTv.setText(DateUtils.formatDate(context, comment.getCommentDate()));
       commentUserNameTv.setText(comment.getCommentAuthor());
     } else {
@@ -795,7 +781,6 @@ public final class MovieDetailFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     Intrinsics.checkNotNullParameter(inflater, "inflater");
     View view = inflater.inflate(ircinemathemescinema.appinostudio.sandbox.android.R.layout.fragment_movie_detail_new_design, container, false);
-    Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou\u2026design, container, false)");
     // rootView must be set before setupViews runs below, because every view lookup there goes
     // through this field and throws if it is still unset.
     rootView = view;
@@ -867,9 +852,7 @@ public final class MovieDetailFragment extends BaseFragment {
     // The view model is scoped to the activity, so this fragment shares it with the activity and
     // its other fragments. onCreate runs before onCreateView, so the field is set before
     // setupViews reads it.
-    ViewModel viewModel = new ViewModelProvider(requireActivity()).get(ContentViewModel.class);
-    Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(requir\u2026ityViewModel::class.java)");
-    mainActivityViewModel = (ContentViewModel) viewModel;
+    mainActivityViewModel = new ViewModelProvider(requireActivity()).get(ContentViewModel.class);
   }
 
   static final class FragmentProducer implements Function0<MovieDetailFragment> {

@@ -5,16 +5,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewPropertyAnimator;
 import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import kotlinx.coroutines.BuildersKt;
@@ -178,8 +175,7 @@ public final class UserAccountFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is the activity-scoped instance, the same one other fragments of the activity use.
-        ViewModel viewModelLocal = new ViewModelProvider(requireActivity()).get(ContentViewModel.class);
-        this.viewModel = (ContentViewModel) viewModelLocal;
+        this.viewModel = new ViewModelProvider(requireActivity()).get(ContentViewModel.class);
         ContentViewModel contentViewModel = this.viewModel;
         ProfileData profileData;
         // profileData is read once here. Later changes to applicationLiveData are not picked up
@@ -199,8 +195,7 @@ public final class UserAccountFragment extends BaseFragment {
         this.rootView = view;
         ContentViewModel contentViewModel = this.viewModel;
         // Unlike profileData, applicationData is re-read on every view creation.
-        Object value = contentViewModel.applicationLiveData.getValue();
-        this.applicationData = (ApplicationData) value;
+        this.applicationData = contentViewModel.applicationLiveData.getValue();
         bindProfile();
         ((ImageButton) this.rootView.findViewById(R.id.back_btn)).setOnClickListener(new AccountBackListener(this));
         ((ConstraintLayout) this.rootView.findViewById(R.id.name_lyt_toggle)).setOnClickListener(new NameToggleListener(this));
