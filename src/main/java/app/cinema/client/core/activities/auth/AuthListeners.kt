@@ -52,7 +52,7 @@ class LoginObserver(val activity: AuthActivity) : Observer<ApiResult<*>> {
 }
 
 /** The done button: reads the fields of the current mode and asks the backend. */
-class MainViewModel(val activity: AuthActivity) : View.OnClickListener {
+class DoneClickListener(val activity: AuthActivity) : View.OnClickListener {
     override fun onClick(v: View) = with(activity) {
         val username = "username" to username_et.text.toString()
         val pass = "password" to pass_et.text.toString()

@@ -52,7 +52,7 @@ class CommentsLoadObserver(val fragment: CommentsFragment, val isFirstLoad: Bool
 }
 
 // Once the backend accepts a reaction, the row shows the counts it answered.
-open class ReactionToast(private val adapter: CommentAdapter?, private val position: Int) : Observer<ApiResult<*>> {
+open class ReactionObserver(private val adapter: CommentAdapter?, private val position: Int) : Observer<ApiResult<*>> {
     override fun onChanged(value: ApiResult<*>) {
         if (value.error) return App.instance.showToastMessage(value.message)
         adapter?.items?.set(position, value.data ?: return)
@@ -64,7 +64,7 @@ open class ReactionToast(private val adapter: CommentAdapter?, private val posit
     }
 }
 
-class ReactionResultObserver(f: CommentsFragment, position: Int) : ReactionToast(f.adapter, position)
+class ReactionResultObserver(f: CommentsFragment, position: Int) : ReactionObserver(f.adapter, position)
 
 open class CommentSubmit(
     val content: EditText, val name: EditText, val email: EditText, val fragment: Fragment, val title: View,

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.NavHostFragment
 import cinema.app.core.shared.adapters.CommentAdapter
 import cinema.app.core.shared.ui.actions.CommentSubmit
-import cinema.app.core.shared.ui.actions.ReactionToast
+import cinema.app.core.shared.ui.actions.ReactionObserver
 import cinema.client.app.core.constants.CommentAction
 import cinema.client.app.core.viewmodel.detail.FetchCommentsTask
 import ir.zendetro.studio.cinema.model.Comment
@@ -35,7 +35,7 @@ class CommentActionListener(val fragment: MovieDetailFragment) : CommentAdapter.
 }
 
 // The view model keeps the new counts for the next time the screen shows; its observer redraws the list.
-class CommentActionObserver(val f: MovieDetailFragment, position: Int) : ReactionToast(f.commentsAdapter, position) {
+class CommentActionObserver(val f: MovieDetailFragment, position: Int) : ReactionObserver(f.commentsAdapter, position) {
     override fun shown() {
         f.viewModel.comments.value = ApiResult(data = f.comments.filterIsInstance<Comment>())
     }

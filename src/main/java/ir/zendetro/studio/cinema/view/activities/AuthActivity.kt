@@ -6,10 +6,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import app.cinema.client.core.activities.auth.AuthResultCallback
 import app.cinema.client.core.activities.auth.AuthResultObserver
+import app.cinema.client.core.activities.auth.DoneClickListener
 import app.cinema.client.core.activities.auth.ErrorObserver
 import app.cinema.client.core.activities.auth.ForgotPassListener
 import app.cinema.client.core.activities.auth.LoginObserver
-import app.cinema.client.core.activities.auth.MainViewModel
 import app.cinema.client.core.activities.auth.SwitchStateListener
 import app.cinema.client.core.activities.auth.TermsListener
 import app.cinema.client.core.activities.auth.TokenCompleteListener
@@ -73,7 +73,7 @@ class AuthActivity : BaseActivity() {
         }
 
         switch_state_btn.setOnClickListener(SwitchStateListener(this))
-        done_btn.setOnClickListener(MainViewModel(this))
+        done_btn.setOnClickListener(DoneClickListener(this))
         forgot_pass_btn.setOnClickListener(ForgotPassListener(this))
         terms_btn.setOnClickListener(TermsListener(this))
         // Observers are bound to this activity's lifecycle, so results are only delivered while it

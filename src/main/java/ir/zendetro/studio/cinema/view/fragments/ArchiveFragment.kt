@@ -17,7 +17,7 @@ import ir.zendetro.studio.cinema.widget.CustomTextView
 import ircinemathemescinema.appinostudio.sandbox.android.R
 
 import ir.zendetro.studio.cinema.adapters.ActorMoviesAdapter
-import ir.zendetro.studio.cinema.adapters.CategoryAdapter2
+import ir.zendetro.studio.cinema.adapters.SubCategoryAdapter
 import ir.zendetro.studio.cinema.base.BaseFragment
 import ir.zendetro.studio.cinema.listeners.LoadMoreListener
 import ir.zendetro.studio.cinema.utils.InfiniteScrollListener
@@ -44,7 +44,7 @@ class ArchiveFragment : BaseFragment(), LoadMoreListener {
     private var params: GetPostsParams? = null
 
     var adapter: ActorMoviesAdapter? = null
-    private var subCategoryAdapter: CategoryAdapter2? = null
+    private var subCategoryAdapter: SubCategoryAdapter? = null
     var isLoading = false
     var hasMore = true
     var maxPage = 0
@@ -108,7 +108,7 @@ class ArchiveFragment : BaseFragment(), LoadMoreListener {
         val data = mainActivityViewModel.appData.value
 
         adapter = ActorMoviesAdapter(requireContext(), data?.options, items)
-        subCategoryAdapter = CategoryAdapter2(requireContext(), category?.sub)
+        subCategoryAdapter = SubCategoryAdapter(requireContext(), category?.sub)
         subCategoryAdapter?.categoryClickListener = CategoryClickListener(this)
         adapter?.itemClickListener = ArchiveItemClickListener(this)
 

@@ -5,6 +5,6 @@ import cinema.app.core.shared.adapters.CategoryAdapter
 import ir.zendetro.studio.cinema.model.Category
 
 /** The sub-category chips of an archive. */
-class CategoryAdapter2(context: Context, items: List<Category>?) : CategoryAdapter(context, items) {
+class SubCategoryAdapter(context: Context, items: List<Category>?) : CategoryAdapter(context, items) {
     var categoryClickListener by this::listener
 }
