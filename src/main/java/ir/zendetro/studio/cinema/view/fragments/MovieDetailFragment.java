@@ -437,8 +437,8 @@ public final class MovieDetailFragment extends BaseFragment {
     String story = String.valueOf(post19 != null ? post19.getPostContent() : null).replace("\r\n", "<br />");
     TextView storyView;
     Spanned spanned;
-    // The four-argument fromHtml exists from API 24. Flag 0 is the legacy mode, which matches the
-    // older two-argument overload used below.
+    // The four-argument fromHtml exists from API 24. The legacy mode matches the older
+    // two-argument overload used below.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       View root20 = rootView;
       if (root20 == null) {
@@ -446,7 +446,7 @@ public final class MovieDetailFragment extends BaseFragment {
         throw null;
       }
       storyView = root20.findViewById(ircinemathemescinema.appinostudio.sandbox.android.R.id.movie_story_tv);
-      spanned = Html.fromHtml(story, 0, imageGetter, null);
+      spanned = Html.fromHtml(story, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
     } else {
       View root20 = rootView;
       if (root20 == null) {
