@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentViewModelLazyKt;
-import androidx.lifecycle.ViewModelStore;
 
 import ir.zendetro.studio.cinema.widget.CustomButton;
 
@@ -24,7 +23,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.Lazy;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
 
 /**
@@ -42,11 +40,10 @@ public final class ChangePassFragment extends BaseFragment {
     }
 
     public ChangePassFragment() {
-        OwnerProducer ownerProducer = new OwnerProducer(this);
         // This is built in the constructor because viewModelLazy is final. Holding a Lazy lets the
         // ChangePassViewModel be obtained when its value is first read rather than at
         // construction.
-        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ChangePassViewModel.class), new StoreProducer(ownerProducer), null);
+        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ChangePassViewModel.class), this::getViewModelStore, null);
     }
 
     @Override
@@ -65,21 +62,5 @@ public final class ChangePassFragment extends BaseFragment {
         super.onDestroyView();
         // Cached views refer to the old layout and must not survive into the next onCreateView.
         this.viewCache.clear();
-    }
-
-    static final class OwnerProducer implements Function0<ChangePassFragment> {
-        ChangePassFragment fragment;
-
-        OwnerProducer(ChangePassFragment fragment) { this.fragment = fragment; }
-
-        public ChangePassFragment invoke() { return fragment; }
-    }
-
-    static final class StoreProducer implements Function0<ViewModelStore> {
-        OwnerProducer owner;
-
-        StoreProducer(OwnerProducer owner) { this.owner = owner; }
-
-        public ViewModelStore invoke() { return owner.invoke().getViewModelStore(); }
     }
 }

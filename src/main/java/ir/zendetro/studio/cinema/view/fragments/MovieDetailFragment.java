@@ -19,7 +19,6 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cinema.client.app.core.adapters.ActorsAdapter;
@@ -100,7 +99,6 @@ import java.util.Map;
 import java.util.Objects;
 
 import kotlin.Lazy;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
@@ -147,8 +145,7 @@ public final class MovieDetailFragment extends BaseFragment {
 
   public MovieDetailFragment() {
     // The Lazy builds the view model on the first getViewModel call, not here.
-    FragmentProducer ownerProducer = new FragmentProducer(this);
-    viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MovieDetailViewModel.class), new ViewModelStoreProducer(ownerProducer), null);
+    viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MovieDetailViewModel.class), this::getViewModelStore, null);
   }
 
   /**
@@ -853,31 +850,5 @@ public final class MovieDetailFragment extends BaseFragment {
     // its other fragments. onCreate runs before onCreateView, so the field is set before
     // setupViews reads it.
     mainActivityViewModel = new ViewModelProvider(requireActivity()).get(ContentViewModel.class);
-  }
-
-  static final class FragmentProducer implements Function0<MovieDetailFragment> {
-    private final MovieDetailFragment fragment;
-
-    FragmentProducer(MovieDetailFragment fragment) {
-      this.fragment = fragment;
-    }
-
-    @Override
-    public MovieDetailFragment invoke() {
-      return fragment;
-    }
-  }
-
-  static final class ViewModelStoreProducer implements Function0<ViewModelStore> {
-    private final FragmentProducer producer;
-
-    ViewModelStoreProducer(FragmentProducer producer) {
-      this.producer = producer;
-    }
-
-    @Override
-    public ViewModelStore invoke() {
-      return producer.invoke().getViewModelStore();
-    }
   }
 }
